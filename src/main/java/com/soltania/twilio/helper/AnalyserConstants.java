@@ -1,0 +1,5 @@
+package com.soltania.twilio.helper;
+
+public interface AnalyserConstants {
+
+}

@@ -1,0 +1,4 @@
+package com.soltania.twilio.utility;
+
+public class JsonParser {
+}
