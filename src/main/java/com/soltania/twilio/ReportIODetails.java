@@ -1301,7 +1301,7 @@ public String callSetPhoneCode(String callsid,String phonecode_id) {
 			
 			if (entity != null) {
 				InputStream instream = entity.getContent();
-				result = RestClient.convertStreamToString(instream);
+				result = ReportIODetails.convertStreamToString(instream);
 				Helper.log("<< Retrieved Data - data:: " + result);
 			}
 		} 
