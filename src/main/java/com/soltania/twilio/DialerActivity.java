@@ -703,7 +703,7 @@ public class DialerActivity extends Activity implements View.OnClickListener
             HttpPost httppost = new HttpPost();
             // The account SID goes both into the path and into the Basic auth user name, with the
             // auth token as the password.
-            httppost.setURI(new URI("https://api.twilio.com/2010-04-01/Accounts/" + Helper.accountSid + "/Calls"));
+            httppost.setURI(new URI(Helper.twilioAccountsUrl + Helper.accountSid + "/Calls"));
             Header bs = BasicScheme.authenticate(new UsernamePasswordCredentials(
                     Helper.accountSid, Helper.authToken), "UTF-8", false);
             httppost.addHeader(bs);
