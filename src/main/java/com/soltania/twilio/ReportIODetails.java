@@ -481,7 +481,7 @@ public class ReportIODetails extends FragmentActivity{
 	        	}
 	        	// The location text is URL-encoded into the query of a JSON geocoding search; the
 	        	// request is built even when location is empty but only sent when it is not.
-	        	String location_service_url = "http://nominatim.openstreetmap.org/search?q=" + URLEncoder.encode(location) + "&format=json";
+	        	String location_service_url = Helper.geocoderUrl + URLEncoder.encode(location) + "&format=json";
 	        	if(!location.equals("")){
 	        		
 	        		AsyncHttpClient client = new AsyncHttpClient();

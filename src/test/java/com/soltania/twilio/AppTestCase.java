@@ -8,14 +8,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.soltania.twilio.dto.DataQuery;
 import com.soltania.twilio.dto.DataSPref;
 import com.soltania.twilio.helper.Helper;
 import com.soltania.twilio.utility.URLGenerator;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.TimeZone;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +41,9 @@ public abstract class AppTestCase {
 
 	@Before
 	public void resetApp() throws IOException {
-		if (server == null) {
-			server = CallTrackingServer.start(0, Paths.get("stubs/server/sample-data.txt"));
-		}
+		// a fresh server each test, so what one test changes there can't reach another
+		server = CallTrackingServer.start(0, Paths.get("stubs/server/sample-data.txt"));
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
 		Helper.callDetails = null;
 		Helper.companies = null;
 		Helper.listArray = null;
@@ -54,6 +57,11 @@ public abstract class AppTestCase {
 		Helper.geocoderUrl = server.baseUrl() + "/search?q=";
 	}
 
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
 	/** Stores the settings as SettingsActivity's Save does after the server accepted them. */
 	static void saveSettings(String user, String password, boolean autoLogin) {
 		DataSPref prefs = new DataSPref(RuntimeEnvironment.getApplication());
@@ -65,6 +73,12 @@ public abstract class AppTestCase {
 		prefs.setLogin(autoLogin);
 		prefs.setMainUrlCompanies(new URLGenerator().getUrl(url, user, password, "companies"));
 		prefs.setFirstTime(false);
+	}
+
+	/** Loads the account's companies as the Dialer does on start. */
+	static void loadCompanies() {
+		Helper.companies = new DataQuery().getCompanies(new DataSPref(RuntimeEnvironment.getApplication())
+				.getMainUrlCompanies());
 	}
 
 	/** Runs the main looper until the condition holds; background threads go on meanwhile. */

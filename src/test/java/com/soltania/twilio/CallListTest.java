@@ -1,0 +1,153 @@
+package com.soltania.twilio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.PhoneNumberUtils;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.soltania.twilio.helper.Helper;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+public class CallListTest extends AppTestCase {
+
+	/** From ReportList, generates the incoming or outgoing list for a company and the last 7 days. */
+	private ReportInOutActivity listCalls(int reportButton, String company) {
+		ReportList reports = Robolectric.buildActivity(ReportList.class).setup().get();
+		reports.findViewById(reportButton).performClick();
+		ReportInOutForm form = Robolectric.buildActivity(ReportInOutForm.class,
+				waitForStart(reports, ReportInOutForm.class)).setup().get();
+		assertEquals("Last 7 Days", ((TextView) form.findViewById(R.id.durationSpinner)).getText().toString());
+		((TextView) form.findViewById(R.id.companySpinner)).setText(company);
+		form.findViewById(R.id.io_generateReport).performClick();
+		return Robolectric.buildActivity(ReportInOutActivity.class, waitForStart(form, ReportInOutActivity.class))
+				.setup().get();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static View row(ReportInOutActivity list, int position) {
+		ListView view = list.findViewById(R.id.inOutLV);
+		return view.getChildAt(position - view.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void incomingAndOutgoingCallsAreListed() {
+		saveSettings(USER, PASSWORD, true);
+		loadCompanies();
+
+		ReportInOutActivity incoming = listCalls(R.id.report_incomming, "Acme Plumbing");
+		assertEquals("Incoming Call", incoming.labelText.getText().toString());
+		assertEquals(7, incoming.listView.getAdapter().getCount());
+		// newest first: the answered call from Austin a day ago at 14:05 UTC, 125 seconds long
+		View newest = row(incoming, 0);
+		assertEquals(PhoneNumberUtils.formatNumber("+15125551001"), text(newest, R.id.ioIncomingNo));
+		assertEquals("Austin", text(newest, R.id.ioCity));
+		assertEquals("completed", text(newest, R.id.ioResult));
+		assertEquals(new SimpleDateFormat("MM/dd/yy").format(new Date(System.currentTimeMillis() - 86400000L)),
+				text(newest, R.id.ioDate));
+		assertEquals("02:05 PM", text(newest, R.id.ioTime));
+		assertEquals("00:02:05", text(newest, R.id.ioDuration));
+
+		ReportInOutActivity outgoing = listCalls(R.id.report_outgoing, "Acme Plumbing");
+		assertEquals(2, outgoing.listView.getAdapter().getCount());
+		assertEquals(PhoneNumberUtils.formatNumber("+15125550101"), text(row(outgoing, 0), R.id.ioIncomingNo));
+		assertEquals("completed", text(row(outgoing, 0), R.id.ioResult));
+	}
+
+	@Test
+	public void companyWithoutCallsShowsItsDialog() {
+		saveSettings("solo", "solo123", true);
+		loadCompanies();
+		ReportList reports = Robolectric.buildActivity(ReportList.class).setup().get();
+		reports.findViewById(R.id.report_incomming).performClick();
+		ReportInOutForm form = Robolectric.buildActivity(ReportInOutForm.class,
+				waitForStart(reports, ReportInOutForm.class)).setup().get();
+		form.findViewById(R.id.io_generateReport).performClick();
+		waitForDialog("No Details");
+		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void playButtonPlaysTheRecordingWithVolumeAndMute() {
+		saveSettings(USER, PASSWORD, true);
+		loadCompanies();
+		ReportInOutActivity list = listCalls(R.id.report_incomming, "Acme Plumbing");
+		String recording = server.baseUrl() + "/recordings/CA1001.mp3";
+		assertEquals(recording, Helper.listArray.get(0).get("RecordingUrl"));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(125000, 0));
+
+		row(list, 0).findViewById(R.id.ioPlay).performClick();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.popup_act).getVisibility());
+		waitFor(() -> list.mediaPlayer != null && list.mediaPlayer.isPlaying(), "the recording to play");
+		assertEquals(125000, list.mediaPlayer.getDuration());
+
+		list.findViewById(R.id.volume_img2).performClick();
+		assertEquals(0.5f, shadowOf(list.mediaPlayer).getLeftVolume(), 0f);
+		((ToggleButton) list.findViewById(R.id.img_btn_volume_io_call)).setChecked(true);
+		assertEquals(0f, shadowOf(list.mediaPlayer).getLeftVolume(), 0f);
+
+		list.findViewById(R.id.hide_popup_button).performClick();
+		assertEquals(View.GONE, list.findViewById(R.id.popup_act).getVisibility());
+		assertNull(list.mediaPlayer);
+
+		// the unanswered call from Dallas has no recording
+		row(list, 1).findViewById(R.id.ioPlay).performClick();
+		assertEquals("Sorry, no record found for this conversation to play.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void callDetailsShowTheCallMapItsCityAndStoreANewPhoneCode() {
+		saveSettings(USER, PASSWORD, true);
+		loadCompanies();
+		ReportInOutActivity list = listCalls(R.id.report_incomming, "Acme Plumbing");
+		row(list, 0).findViewById(R.id.ioLinearData).performClick();
+		Intent intent = waitForStart(list, ReportIODetails.class);
+
+		ReportIODetails details = Robolectric.buildActivity(ReportIODetails.class, intent).setup().get();
+		assertEquals("Acme Plumbing", text(details.getWindow().getDecorView(), R.id.textView2));
+		assertEquals("Spring Promo", details.campaign.getText().toString());
+		assertEquals(PhoneNumberUtils.formatNumber("+15125550101"), details.to.getText().toString());
+		assertEquals(PhoneNumberUtils.formatNumber("+15125551001"), details.from.getText().toString());
+		assertEquals("completed", details.status.getText().toString());
+		assertEquals("00:02:05", details.tvduration.getText().toString());
+		assertTrue(details.date.getText().toString().endsWith(" 02:05:00 PM"));
+		assertEquals("Sales Lead", details.tv_phone_codeDialog.getText().toString());
+
+		SupportMapFragment map = (SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map);
+		LatLng centre = waitFor(() -> map.getMap().getCameraTarget(), "the map to centre on Austin, TX");
+		assertEquals(30.2672, centre.latitude, 1e-4);
+		assertEquals(-97.7431, centre.longitude, 1e-4);
+
+		details.tv_phone_codeDialog.performClick();
+		ListView codes = details.dPhoneCode.findViewById(R.id.lst_phoneCode_callDetail);
+		assertEquals(3, codes.getAdapter().getCount());
+		View supportRequest = codes.getAdapter().getView(2, null, codes);
+		assertEquals("Support Request", ((TextView) supportRequest).getText().toString());
+		supportRequest.performClick();
+
+		assertEquals("Support Request", details.tv_phone_codeDialog.getText().toString());
+		waitFor(() -> "Support Request".equals(Helper.listArray.get(0).get("PhoneCode")), "the stored phone code");
+		assertEquals("12", server.phoneCodeOf("CA1001"));
+	}
+}
