@@ -105,7 +105,7 @@ public class DTChartActivity extends Activity
 	    // Missing extras default to 0, so the date range line then shows zeros.
 	    Intent i = getIntent();	    
 	    startDay = i.getIntExtra("startDate", 0);
-	    startMonth = i.getIntExtra("endMonth", 0);
+	    startMonth = i.getIntExtra("startMonth", 0);
 	    startYear = i.getIntExtra("startYear", 0);
 	    
 	    endDay = i.getIntExtra("endDate", 0);

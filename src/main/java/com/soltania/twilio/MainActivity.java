@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -123,6 +124,7 @@ public class MainActivity extends Activity {
 		// wrapping the company names in an adapter
     	ArrayAdapter<String> companyName_adapter = new ArrayAdapter<String>(this, 
     			android.R.layout.simple_list_item_1, android.R.id.text1, companyName);
+    	((ListView) findViewById(R.id.exp_lst_contact_number)).setAdapter(companyName_adapter);
 	}
 
 	@Override

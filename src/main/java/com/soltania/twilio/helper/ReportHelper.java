@@ -57,10 +57,10 @@ public class ReportHelper {
 			// Count Number of calls in each day of week
 			String callStatus = cDetail.getDialCallStatus();
 			String date = cDetail.getDateCreated();
-			// Dates must match a pattern like "Mon, Jan 5, 2015 03:04:05 PM". If parsing fails,
+			// Dates come as DataQuery writes them, like "2015-01-05 03:04:05 PM". If parsing fails,
 			// dataDate stays null and cal.setTime throws.
 			SimpleDateFormat formatter = new SimpleDateFormat(
-					"EEE, MMM d, yyyy hh:mm:ss a");
+					"yyyy-MM-dd hh:mm:ss a");
 			Date dataDate = null;
 			try {
 				dataDate = formatter.parse(date);

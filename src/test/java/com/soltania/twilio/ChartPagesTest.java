@@ -1,0 +1,180 @@
+package com.soltania.twilio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.ToggleButton;
+
+import com.soltania.twilio.helper.Helper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+public class ChartPagesTest extends AppTestCase {
+
+	/** Opens the chart screen the report form started and waits for its page. */
+	private static <T extends Activity> String page(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		WebView web = activity.findViewById(R.id.char_view);
+		return waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL(), "the page").data;
+	}
+
+	private static Intent report(int button, Class<?> screen) {
+		return ReportFormTest.runReport(button, screen, "All / None", "Show ALL calls");
+	}
+
+	/** Sums the given column of the rows ['label',answered,unanswered,0,error] whose label matches. */
+	private static int sum(String page, String labels, int column) {
+		Matcher m = Pattern.compile("\\['(" + labels + ")',(\\d+),(\\d+),0,(\\d+)\\]").matcher(page);
+		int total = 0;
+		while (m.find()) {
+			total += Integer.parseInt(m.group(column + 1));
+		}
+		return total;
+	}
+
+	private static final String DAYS = "Monday|Tuesday|Wednesday|Thursday|Friday|Saturday|Sunday";
+	private static final String HOURS = "\\d+(?:am|pm)";
+
+	// the first company's incoming calls of the last 45 days: 8, of which 4 answered, 2 unanswered
+	@Test
+	public void answeredVersusUnansweredCountsByStatusWeekdayAndHour() {
+		String page = page(ChartActivity.class, report(R.id.report_answer, ChartActivity.class));
+		assertTrue(page.contains("['Answered',4],['Unanswered',2],"));
+		assertEquals(4, sum(page, DAYS, 1));
+		assertEquals(2, sum(page, DAYS, 2));
+		assertEquals(4, sum(page, HOURS, 1));
+		assertEquals(2, sum(page, HOURS, 2));
+		assertTrue(page.contains("<td>Total Calls</td><td>8</td>"));
+		assertFalse(page.contains("{{"));
+	}
+
+	private static void assertReportPage(String page) {
+		assertFalse(page.contains("{{"));
+		assertTrue(page.contains("<td>Total Calls</td><td>8</td>"));
+		assertTrue(page.contains("var url = \"" + Helper.getApiUrl(org.robolectric.RuntimeEnvironment.getApplication())
+				+ "\" + (isOutgoing ? \"report_outgoing\" : \"report\") + \"/1/"));
+		assertTrue(page.contains("var isOutgoing = \"false\" == \"true\";"));
+	}
+
+	@Test
+	public void dailyTrendsPageIsTheFilledTemplate() {
+		String page = page(DailyTrendsChartActivity.class, report(R.id.report_dailyTrend, DailyTrendsChartActivity.class));
+		assertTrue(page.contains("<title>Daily Trends</title>"));
+		assertReportPage(page);
+	}
+
+	@Test
+	public void campaignPageIsTheFilledTemplate() {
+		String page = page(CampaignChartActivity.class, report(R.id.report_campaignReport, CampaignChartActivity.class));
+		assertTrue(page.contains("<title>Campaign Report</title>"));
+		assertReportPage(page);
+	}
+
+	@Test
+	public void phoneCodeReportCountsEachCode() {
+		String page = page(PhoneCodeChartActivity.class, report(R.id.report_phoneCodeReport, PhoneCodeChartActivity.class));
+		assertTrue(page.contains("<tr><td>None</td><td nowrap>5 (62.50%)</td></tr>"
+				+ "<tr><td>Sales Lead</td><td nowrap>2 (25.00%)</td></tr>"
+				+ "<tr><td>Support Request</td><td nowrap>1 (12.50%)</td></tr>"));
+		assertTrue(page.contains("<td>Total Calls</td><td>8</td>"));
+	}
+
+	@Test
+	public void callDetailReportCountsCallsPerDayAndItsListPlaysAndOpensDetails() {
+		Intent intent = report(R.id.report_callDetails, CDChartActivity.class);
+		CDChartActivity screen = Robolectric.buildActivity(CDChartActivity.class, intent).setup().get();
+		WebView web = screen.findViewById(R.id.char_view);
+		String page = waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL(), "the page").data;
+		// 46 days, each with a row; the answered call of a day ago counts on its day
+		Matcher rows = Pattern.compile("\\[new Date\\('\\d{4}-\\d{2}-\\d{2}'\\),\\d+\\]").matcher(page);
+		int days = 0;
+		while (rows.find()) {
+			days++;
+		}
+		assertEquals(46, days);
+		Calendar yesterday = ReportFormTest.daysAgo(1);
+		assertTrue(page.contains("[new Date('" + new SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()) + "'),1]"));
+
+		ListView list = screen.findViewById(R.id.inOutLV1);
+		assertEquals(8, list.getAdapter().getCount());
+		String recording = Helper.listArray.get(0).get("RecordingUrl");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(125000, 0));
+		list.getChildAt(0).findViewById(R.id.ioPlay).performClick();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.popup_act).getVisibility());
+		waitFor(() -> screen.mediaPlayer != null && screen.mediaPlayer.isPlaying(), "the recording to play");
+
+		list.getChildAt(0).findViewById(R.id.ioLinearData).performClick();
+		Intent details = waitForStart(screen, ReportIODetails.class);
+		assertEquals(Helper.listArray.get(0).get("CallSid"), details.getStringExtra("CallSid"));
+	}
+
+	@Test
+	public void dayHourTrendsPageHoldsTheArraysAndTheDateRange() {
+		Intent intent = report(R.id.report_dailyTrend, DailyTrendsChartActivity.class);
+		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), DTChartActivity.class);
+		String page = page(DTChartActivity.class, intent);
+		assertTrue(page.contains("var arrDailyTrends = new Array(['Days','Answered','Unanswered','Busy','Error'],"));
+		for (String day : new String[] { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" }) {
+			assertTrue(day, page.contains("var arr" + day + " = new Array(['Time','Answered','Unanswered','Busy','Error'],"));
+		}
+		assertEquals(4, sum(page, DAYS, 1));
+		assertEquals(4, sum(page, HOURS, 1));
+		// the extras carry Calendar's months, January being 0
+		Calendar start = ReportFormTest.daysAgo(45);
+		Calendar end = ReportFormTest.daysAgo(0);
+		assertTrue(page.contains("<td> " + start.get(Calendar.MONTH) + "/" + start.get(Calendar.DAY_OF_MONTH) + "/"
+				+ start.get(Calendar.YEAR) + " -" + end.get(Calendar.MONTH) + "/" + end.get(Calendar.DAY_OF_MONTH) + "/"
+				+ end.get(Calendar.YEAR) + "</td>"));
+		assertTrue(page.contains("<td>Total Calls:</td><td>8</td>"));
+	}
+
+	@Test
+	public void weeklyTrendPageShowsTheChartImage() {
+		Intent intent = report(R.id.report_dailyTrend, DailyTrendsChartActivity.class);
+		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), DTrendChartActivity.class);
+		DTrendChartActivity screen = Robolectric.buildActivity(DTrendChartActivity.class, intent).setup().get();
+		String page = shadowOf((WebView) screen.findViewById(R.id.char_view)).getLastLoadData().data;
+		Matcher img = Pattern.compile("<img src=\"(http[^\"]*chart[^\"]*)\"").matcher(page);
+		assertTrue(page, img.find());
+		// four stacked series by status, the answered calls first
+		assertTrue(img.group(1).contains("chtt=Daily+Trends"));
+		assertTrue(img.group(1).contains("chdl=Answered"));
+	}
+
+	@Test
+	public void companiesScreenListsTheCompaniesAndInflatesItsMenu() {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		((android.widget.EditText) settings.findViewById(R.id.settingUrl)).setText(server.baseUrl());
+		((android.widget.EditText) settings.findViewById(R.id.settingUsername)).setText(USER);
+		((android.widget.EditText) settings.findViewById(R.id.settingPassword)).setText(PASSWORD);
+		((android.widget.EditText) settings.findViewById(R.id.phoneNum)).setText(PHONE);
+		settings.findViewById(R.id.setSaveButton).performClick();
+		waitForStart(settings, DialerActivity.class);
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = main.findViewById(R.id.exp_lst_contact_number);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Acme Plumbing", list.getAdapter().getItem(0));
+		assertEquals("Blue Sky Dental", list.getAdapter().getItem(1));
+
+		RoboMenu menu = new RoboMenu(main);
+		assertTrue(main.onCreateOptionsMenu(menu));
+		assertEquals("Settings", menu.findItem(R.id.menu_settings).getTitle().toString());
+	}
+}
