@@ -35,7 +35,7 @@ public class LoginActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void blankFieldsAndWrongPasswordShowTheirDialogs() {
+	public void blankFieldsWrongPasswordAndLostAccessShowTheirDialogs() {
 		saveSettings(USER, PASSWORD, false);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
@@ -46,6 +46,11 @@ public class LoginActivityTest extends AppTestCase {
 		((EditText) login.findViewById(R.id.edit_pass)).setText("wrong");
 		login.findViewById(R.id.user_Submit).performClick();
 		waitForDialog("Login failed! Please check your username or password.");
+
+		((EditText) login.findViewById(R.id.edit_user)).setText("former");
+		((EditText) login.findViewById(R.id.edit_pass)).setText("former123");
+		login.findViewById(R.id.user_Submit).performClick();
+		waitForDialog("Sorry, you don't have access to application anymore.");
 		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 }
