@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.ToggleButton;
 
 import com.soltania.twilio.helper.Helper;
 
@@ -21,6 +20,7 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -67,7 +67,7 @@ public class ChartPagesTest extends AppTestCase {
 	private static void assertReportPage(String page) {
 		assertFalse(page.contains("{{"));
 		assertTrue(page.contains("<td>Total Calls</td><td>8</td>"));
-		assertTrue(page.contains("var url = \"" + Helper.getApiUrl(org.robolectric.RuntimeEnvironment.getApplication())
+		assertTrue(page.contains("var url = \"" + Helper.getApiUrl(RuntimeEnvironment.getApplication())
 				+ "\" + (isOutgoing ? \"report_outgoing\" : \"report\") + \"/1/"));
 		assertTrue(page.contains("var isOutgoing = \"false\" == \"true\";"));
 	}
@@ -127,7 +127,7 @@ public class ChartPagesTest extends AppTestCase {
 	@Test
 	public void dayHourTrendsPageHoldsTheArraysAndTheDateRange() {
 		Intent intent = report(R.id.report_dailyTrend, DailyTrendsChartActivity.class);
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), DTChartActivity.class);
+		intent.setClass(RuntimeEnvironment.getApplication(), DTChartActivity.class);
 		String page = page(DTChartActivity.class, intent);
 		assertTrue(page.contains("var arrDailyTrends = new Array(['Days','Answered','Unanswered','Busy','Error'],"));
 		for (String day : new String[] { "Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday" }) {
@@ -147,7 +147,7 @@ public class ChartPagesTest extends AppTestCase {
 	@Test
 	public void weeklyTrendPageShowsTheChartImage() {
 		Intent intent = report(R.id.report_dailyTrend, DailyTrendsChartActivity.class);
-		intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), DTrendChartActivity.class);
+		intent.setClass(RuntimeEnvironment.getApplication(), DTrendChartActivity.class);
 		DTrendChartActivity screen = Robolectric.buildActivity(DTrendChartActivity.class, intent).setup().get();
 		String page = shadowOf((WebView) screen.findViewById(R.id.char_view)).getLastLoadData().data;
 		Matcher img = Pattern.compile("<img src=\"(http[^\"]*chart[^\"]*)\"").matcher(page);
@@ -159,11 +159,7 @@ public class ChartPagesTest extends AppTestCase {
 
 	@Test
 	public void companiesScreenListsTheCompaniesAndInflatesItsMenu() {
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-		((android.widget.EditText) settings.findViewById(R.id.settingUrl)).setText(server.baseUrl());
-		((android.widget.EditText) settings.findViewById(R.id.settingUsername)).setText(USER);
-		((android.widget.EditText) settings.findViewById(R.id.settingPassword)).setText(PASSWORD);
-		((android.widget.EditText) settings.findViewById(R.id.phoneNum)).setText(PHONE);
+		SettingsActivity settings = SettingsActivityTest.fill(server.baseUrl(), USER, PASSWORD, PHONE);
 		settings.findViewById(R.id.setSaveButton).performClick();
 		waitForStart(settings, DialerActivity.class);
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.soltania.twilio.helper.Helper;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -31,7 +33,7 @@ public class LoginActivityTest extends AppTestCase {
 		login.findViewById(R.id.user_Submit).performClick();
 
 		waitForStart(login, DialerActivity.class);
-		assertEquals("AC5a1e0000000000000000000000000001", com.soltania.twilio.helper.Helper.accountSid);
+		assertEquals("AC5a1e0000000000000000000000000001", Helper.accountSid);
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.soltania.twilio.helper.Helper;
+
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -100,7 +102,7 @@ public class ReportFormTest extends AppTestCase {
 		assertEquals("30", chart.getStringExtra("CallResult"));
 		assertEquals(1, chart.getIntExtra("compId", 0));
 		// of the company's incoming calls, two carry the code Sales Lead, and both are longer than 30 s
-		assertEquals(2, com.soltania.twilio.helper.Helper.callDetails.size());
+		assertEquals(2, Helper.callDetails.size());
 	}
 
 	@Test

@@ -17,7 +17,8 @@ import org.robolectric.Robolectric;
 
 public class SettingsActivityTest extends AppTestCase {
 
-	private SettingsActivity fill(String url, String user, String password, String phone) {
+	/** Opens Settings with its fields filled in. */
+	static SettingsActivity fill(String url, String user, String password, String phone) {
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 		((EditText) settings.findViewById(R.id.settingUrl)).setText(url);
 		((EditText) settings.findViewById(R.id.settingUsername)).setText(user);
