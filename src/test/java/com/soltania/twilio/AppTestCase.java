@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import java.util.function.Supplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -109,8 +111,15 @@ public abstract class AppTestCase {
 		}, "the dialog \"" + message + "\"");
 	}
 
+	/** Presses one of ReportList's report buttons and opens the screen it starts. */
+	static <T extends Activity> T openFromReportList(int reportButton, Class<T> screen) {
+		ReportList reports = Robolectric.buildActivity(ReportList.class).setup().get();
+		reports.findViewById(reportButton).performClick();
+		return Robolectric.buildActivity(screen, waitForStart(reports, screen)).setup().get();
+	}
+
 	/** Waits for the activity to start another screen, and returns that screen's intent. */
-	static Intent waitForStart(android.app.Activity activity, Class<?> screen) {
+	static Intent waitForStart(Activity activity, Class<?> screen) {
 		Intent intent = waitFor(() -> shadowOf(activity).getNextStartedActivity(), screen.getSimpleName());
 		assertNotNull(intent.getComponent());
 		if (!intent.getComponent().getClassName().equals(screen.getName())) {

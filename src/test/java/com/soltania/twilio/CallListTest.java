@@ -29,10 +29,7 @@ public class CallListTest extends AppTestCase {
 
 	/** From ReportList, generates the incoming or outgoing list for a company and the last 7 days. */
 	private ReportInOutActivity listCalls(int reportButton, String company) {
-		ReportList reports = Robolectric.buildActivity(ReportList.class).setup().get();
-		reports.findViewById(reportButton).performClick();
-		ReportInOutForm form = Robolectric.buildActivity(ReportInOutForm.class,
-				waitForStart(reports, ReportInOutForm.class)).setup().get();
+		ReportInOutForm form = openFromReportList(reportButton, ReportInOutForm.class);
 		assertEquals("Last 7 Days", ((TextView) form.findViewById(R.id.durationSpinner)).getText().toString());
 		((TextView) form.findViewById(R.id.companySpinner)).setText(company);
 		form.findViewById(R.id.io_generateReport).performClick();
@@ -77,10 +74,7 @@ public class CallListTest extends AppTestCase {
 	public void companyWithoutCallsShowsItsDialog() {
 		saveSettings("solo", "solo123", true);
 		loadCompanies();
-		ReportList reports = Robolectric.buildActivity(ReportList.class).setup().get();
-		reports.findViewById(R.id.report_incomming).performClick();
-		ReportInOutForm form = Robolectric.buildActivity(ReportInOutForm.class,
-				waitForStart(reports, ReportInOutForm.class)).setup().get();
+		ReportInOutForm form = openFromReportList(R.id.report_incomming, ReportInOutForm.class);
 		form.findViewById(R.id.io_generateReport).performClick();
 		waitForDialog("No Details");
 		assertNull(shadowOf(form).getNextStartedActivity());

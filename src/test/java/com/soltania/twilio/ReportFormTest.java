@@ -18,18 +18,9 @@ import com.soltania.twilio.helper.Helper;
 import java.util.Calendar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ReportFormTest extends AppTestCase {
-
-	/** From ReportList, opens the report form through one of its report buttons. */
-	static ReportActivity openForm(int reportButton) {
-		ReportList reports = Robolectric.buildActivity(ReportList.class).setup().get();
-		reports.findViewById(reportButton).performClick();
-		return Robolectric.buildActivity(ReportActivity.class, waitForStart(reports, ReportActivity.class))
-				.setup().get();
-	}
 
 	private static void touch(View view) {
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -76,7 +67,7 @@ public class ReportFormTest extends AppTestCase {
 	static Intent runReport(int reportButton, Class<?> screen, String phoneCode, String callResult) {
 		saveSettings(USER, PASSWORD, true);
 		loadCompanies();
-		ReportActivity form = openForm(reportButton);
+		ReportActivity form = openFromReportList(reportButton, ReportActivity.class);
 		generate(form, "Acme Plumbing", daysAgo(45), daysAgo(0), phoneCode, callResult);
 		return waitForStart(form, screen);
 	}
@@ -90,7 +81,7 @@ public class ReportFormTest extends AppTestCase {
 		String[] titles = { "Call Details", "Answer Vs UnAnswered", "Daily Trends", "Phone Code Report",
 				"Campaign Report" };
 		for (int i = 0; i < buttons.length; i++) {
-			ReportActivity form = openForm(buttons[i]);
+			ReportActivity form = openFromReportList(buttons[i], ReportActivity.class);
 			assertEquals(titles[i], ((TextView) form.findViewById(R.id.labelTitle)).getText().toString());
 		}
 	}
@@ -109,7 +100,7 @@ public class ReportFormTest extends AppTestCase {
 	public void missingCompanyBackwardRangeAndEmptyRangeShowTheirDialogs() {
 		saveSettings(USER, PASSWORD, true);
 		loadCompanies();
-		ReportActivity form = openForm(R.id.report_answer);
+		ReportActivity form = openFromReportList(R.id.report_answer, ReportActivity.class);
 		generate(form, null, daysAgo(10), daysAgo(0), null, "Show ALL calls");
 		waitForDialog("Please select a company.");
 
