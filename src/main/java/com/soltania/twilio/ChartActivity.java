@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebChromeClient;
@@ -305,15 +304,15 @@ public class ChartActivity extends Activity {
 "</script></head><!--transparent--><body style=\"margin:0; font-family: Arial; width:100%; border: 0 none;background-color:transparent\"><!-- <div id=\"visualization\" style=\"width: 400px; height: 400px;\"></div>-->" +
 "<div><center><b style='color:#ffffff'>Statistics</b></center>" +
 Helper.LoadData("stats_table.html", context)
-.replace("{{DATE_RANGE}}", TextUtils.htmlEncode(stats.get("dateRange")))
-.replace("{{TOTAL_CALLS}}", TextUtils.htmlEncode(stats.get("totalCalls")))
-.replace("{{ANSWERED}}", TextUtils.htmlEncode(stats.get("answeredCalls")))
-.replace("{{UNANSWERED}}", TextUtils.htmlEncode(stats.get("unansweredCalls")))
-.replace("{{BUSY}}", TextUtils.htmlEncode(stats.get("busyInstances")))
-.replace("{{UNIQUE}}",TextUtils.htmlEncode(stats.get("uniqueInstances")))
-.replace("{{FAILEDCALLS}}",TextUtils.htmlEncode(stats.get("failedCalls")))
-.replace("{{TOTALMINUTES}}", TextUtils.htmlEncode(stats.get("totalMinutes")))
-.replace("{{AVGDURATION}}", TextUtils.htmlEncode(stats.get("avgDuration")))
+.replace("{{DATE_RANGE}}", stats.get("dateRange"))
+.replace("{{TOTAL_CALLS}}", stats.get("totalCalls"))
+.replace("{{ANSWERED}}", stats.get("answeredCalls"))
+.replace("{{UNANSWERED}}", stats.get("unansweredCalls"))
+.replace("{{BUSY}}", stats.get("busyInstances"))
+.replace("{{UNIQUE}}",stats.get("uniqueInstances"))
+.replace("{{FAILEDCALLS}}",stats.get("failedCalls"))
+.replace("{{TOTALMINUTES}}", stats.get("totalMinutes"))
+.replace("{{AVGDURATION}}", stats.get("avgDuration"))
 +
 "</div><br/><div id=\"visualization\" style=\"width: 300px; height: 300px;\"></div> <div id=\"visualization_day\" style=\"width: 300px; height: 300px;\"></div><div id=\"visualization_hourly\" style=\"width: 300px; height: 300px;\"></div>"+ 
 "</body></html>";

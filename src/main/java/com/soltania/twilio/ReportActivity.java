@@ -970,7 +970,7 @@ public class ReportActivity extends Activity {
                 rowData.put("PhoneCode",ph);
                 String compDate = callDetail.getDateCreated();
                 rowData.put("CallDateTime",compDate);
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
                 Date updateDate = null;
                 try
                 {
@@ -982,7 +982,7 @@ public class ReportActivity extends Activity {
                 }
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("MM/dd/yy");
                 // updateDate stays null when parsing fails, and format then throws; dateCreated
-                // has to be in "yyyy-MM-dd HH:mm:ss".
+                // has to be in "yyyy-MM-dd hh:mm:ss a", as DataQuery writes it.
                 rowData.put("CallDate",dateFormat1.format(updateDate));
                 SimpleDateFormat dateFormat2 = new SimpleDateFormat("hh:mm aaa");
                 rowData.put("CallTime",dateFormat2.format(updateDate));

@@ -681,10 +681,12 @@ protected void temp(final String codeName) {
 			// is sent.
 			response = callSetPhoneCode(cDetail.getCallSid(), phCodeMap.get(codeName));
 			
-			  // A body containing "success" stores the new name into the shared list row so later
-			  // screens and the adapter's highlight see it.
+			  // A body containing "success" stores the new name into the shared list row, and the
+			  // new id into the cached call, so later screens, the adapter's highlight and a
+			  // reopened call see it.
 			  if (response != null && response.contains("success")) {
 				  	progressDialog.dismiss();
+				  	cDetail.setPhoneCode(phCodeMap.get(codeName));
 				  	Helper.listArray.get(getIntent().getIntExtra("songPosition", -1)).put("PhoneCode", codeName);
 		        }
 		        else if (response != null && response.contains("false")) {

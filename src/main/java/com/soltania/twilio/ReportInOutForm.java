@@ -499,7 +499,7 @@ public class ReportInOutForm extends Activity {
 				String compDate  = callDetail.getDateCreated();
 				rowData.put("CallDateTime",compDate);
 				
-				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
 				Date updateDate = null;
 				try {
 					updateDate = dateFormat.parse(compDate);

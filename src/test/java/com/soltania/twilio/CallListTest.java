@@ -63,6 +63,7 @@ public class CallListTest extends AppTestCase {
 				text(newest, R.id.ioDate));
 		assertEquals("02:05 PM", text(newest, R.id.ioTime));
 		assertEquals("00:02:05", text(newest, R.id.ioDuration));
+		assertEquals("09:30 AM", text(row(incoming, 1), R.id.ioTime));
 
 		ReportInOutActivity outgoing = listCalls(R.id.report_outgoing, "Acme Plumbing");
 		assertEquals(2, outgoing.listView.getAdapter().getCount());
@@ -141,5 +142,7 @@ public class CallListTest extends AppTestCase {
 		assertEquals("Support Request", details.tv_phone_codeDialog.getText().toString());
 		waitFor(() -> "Support Request".equals(Helper.listArray.get(0).get("PhoneCode")), "the stored phone code");
 		assertEquals("12", server.phoneCodeOf("CA1001"));
+		ReportIODetails reopened = Robolectric.buildActivity(ReportIODetails.class, intent).setup().get();
+		assertEquals("Support Request", reopened.tv_phone_codeDialog.getText().toString());
 	}
 }

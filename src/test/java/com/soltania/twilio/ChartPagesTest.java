@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.soltania.twilio.helper.Helper;
 
@@ -61,7 +62,9 @@ public class ChartPagesTest extends AppTestCase {
 		assertEquals(4, sum(page, HOURS, 1));
 		assertEquals(2, sum(page, HOURS, 2));
 		assertTrue(page.contains("<td>Total Calls</td><td>8</td>"));
+		assertTrue(page.contains("<td>Answered Calls</td><td>4&nbsp;(50%)</td>"));
 		assertFalse(page.contains("{{"));
+		assertFalse(page.contains("&amp;"));
 	}
 
 	private static void assertReportPage(String page) {
@@ -113,6 +116,10 @@ public class ChartPagesTest extends AppTestCase {
 
 		ListView list = screen.findViewById(R.id.inOutLV1);
 		assertEquals(8, list.getAdapter().getCount());
+		for (int row = 0; row < 2; row++) {
+			View time = list.getAdapter().getView(row, null, list).findViewById(R.id.ioTime);
+			assertEquals(row == 0 ? "02:05 PM" : "09:30 AM", ((TextView) time).getText().toString());
+		}
 		String recording = Helper.listArray.get(0).get("RecordingUrl");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(125000, 0));
 		list.getChildAt(0).findViewById(R.id.ioPlay).performClick();
@@ -135,6 +142,9 @@ public class ChartPagesTest extends AppTestCase {
 		}
 		assertEquals(4, sum(page, DAYS, 1));
 		assertEquals(4, sum(page, HOURS, 1));
+		// three of the answered calls came after noon, and one unanswered call at 19:55
+		assertEquals(3, sum(page, "\\d+pm", 1));
+		assertEquals(1, sum(page, "7pm", 2));
 		// the extras carry Calendar's months, January being 0
 		Calendar start = ReportFormTest.daysAgo(45);
 		Calendar end = ReportFormTest.daysAgo(0);

@@ -90,15 +90,7 @@ public class CDListViewAdapter extends BaseAdapter{
         	holder.tv_io_city.setText("N/A");
         holder.tv_io_status.setText(data.get(position).get("CallStatus"));
         holder.tv_io_date.setText(data.get(position).get("CallDate"));
-        // The AM/PM marker is swapped as it stands: a time holding "AM" is shown with "PM" and any
-        // other is shown with "AM". For example, "10:15 AM" displays as "10:15 PM".
-        String time;
-        if (data.get(position).get("CallTime").contains("AM")) {
-        	time = data.get(position).get("CallTime").replace("AM", "PM");
-        } else {
-        	time = data.get(position).get("CallTime").replace("PM", "AM");
-        }
-        holder.tv_io_time.setText(time);
+        holder.tv_io_time.setText(data.get(position).get("CallTime"));
         holder.tv_io_dur.setText(data.get(position).get("CallDuration"));
 
         if (Global.getSel_pos() == position) {

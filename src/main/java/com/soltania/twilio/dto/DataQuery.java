@@ -251,7 +251,7 @@ public class DataQuery {
             date = new Date(c.getTime().getTime() - (7 * 24 * 60 * 60 * 1000));
         } else {
             Calendar c2 = Calendar.getInstance();
-            c2.set(c.get(Calendar.YEAR), 1, 1);
+            c2.set(c.get(Calendar.YEAR), 0, 1);
             date = new Date(c2.getTime().getTime());
         }
 

@@ -139,7 +139,7 @@ public class CallDetailsAnalyser {
 
 				try {
 
-					SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
 
 					dCallDate = sdt.parse(callDate);
 					cal.setTime(dCallDate);
