@@ -37,7 +37,7 @@ public class CallListTest extends AppTestCase {
 				.setup().get();
 	}
 
-	private static String text(View row, int id) {
+	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.soltania.twilio.helper.Helper;
 
@@ -116,10 +115,8 @@ public class ChartPagesTest extends AppTestCase {
 
 		ListView list = screen.findViewById(R.id.inOutLV1);
 		assertEquals(8, list.getAdapter().getCount());
-		for (int row = 0; row < 2; row++) {
-			View time = list.getAdapter().getView(row, null, list).findViewById(R.id.ioTime);
-			assertEquals(row == 0 ? "02:05 PM" : "09:30 AM", ((TextView) time).getText().toString());
-		}
+		assertEquals("02:05 PM", CallListTest.text(list.getAdapter().getView(0, null, list), R.id.ioTime));
+		assertEquals("09:30 AM", CallListTest.text(list.getAdapter().getView(1, null, list), R.id.ioTime));
 		String recording = Helper.listArray.get(0).get("RecordingUrl");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording), new ShadowMediaPlayer.MediaInfo(125000, 0));
 		list.getChildAt(0).findViewById(R.id.ioPlay).performClick();

@@ -3,13 +3,12 @@ package com.soltania.twilio.helper;
 import android.content.Context;
 import android.util.Log;
 
+import com.soltania.twilio.ReportIODetails;
 import com.soltania.twilio.dto.CallDetail;
 import com.soltania.twilio.dto.Company;
 import com.soltania.twilio.dto.DataSPref;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -63,15 +62,7 @@ public class Helper {
 	 */
 	public static String LoadData(String asset, Context context) {
 		try {
-			InputStream is = context.getAssets().open(asset);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = is.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-			}
-			is.close();
-			return out.toString("UTF-8");
+			return ReportIODetails.convertStreamToString(context.getAssets().open(asset));
 		} catch (IOException e) {
 			log("Can't read asset " + asset + ": " + e.getMessage());
 			return "";
