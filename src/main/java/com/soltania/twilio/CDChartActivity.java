@@ -102,6 +102,7 @@ public class CDChartActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopMediaPlayer();
 		if (progDialog != null) {
 			progDialog.dismiss();
 			progDialog = null;
@@ -213,7 +214,8 @@ public class CDChartActivity extends Activity {
 			    	 audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			    	currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 			        // The toggle is enabled
-			    	mediaPlayer.setVolume(0, 0);
+			    	if (mediaPlayer != null)
+			    		mediaPlayer.setVolume(0, 0);
 			    	img1.setBackgroundResource(R.drawable.volume_dote_bg);
 			    	img2.setBackgroundResource(R.drawable.volume_dote_bg);
 			    	img3.setBackgroundResource(R.drawable.volume_dote_bg);
@@ -224,7 +226,8 @@ public class CDChartActivity extends Activity {
 			    	
 			        // The toggle is disabled
 			    	img_volume.setBackgroundResource(R.drawable.volume_icon);
-			    	mediaPlayer.setVolume(1, 1);
+			    	if (mediaPlayer != null)
+			    		mediaPlayer.setVolume(1, 1);
 			    	AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 					// The stream volume is scaled by 100/15 and sorted into bands of 25. For
@@ -765,7 +768,8 @@ public class CDChartActivity extends Activity {
 		protected void onPostExecute(String url) {
 			chartWebView.loadDataWithBaseURL(null, mainData, "text/html",
 					"utf-8", null);
-			progDialog.dismiss();
+			if (progDialog != null)
+				progDialog.dismiss();
 		}
 
 	}
@@ -870,6 +874,8 @@ public class CDChartActivity extends Activity {
 						}
 					}
 				});
+		// A new recording starts with the toggle off, which also sets play back to false.
+		playButton.setChecked(false);
 
 		// Media Player
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -1080,6 +1086,7 @@ public class CDChartActivity extends Activity {
 					mediaPlayer.start();
 					setPlayButton(0);
 					playButton.setBackgroundResource(R.drawable.button_pause);
+					playButton.setChecked(true);
 				}
 				seekBar.setMax((int) mp.getDuration());
 
@@ -1101,12 +1108,12 @@ public class CDChartActivity extends Activity {
 				txt_CurrentTime.setText("" + hours + ":"
 						+ tempCurrentPosition / 60 + ":"
 						+ tempCurrentPosition % 60);
-				// Remaining time is built from tempTotal minus the reduced position. For a 200 s
+				// Remaining time is built from tempTotal minus the whole position. For a 200 s
 				// recording at its start this gives "-0:3:20".
 				txt_EndTime.setText("-"
-						+ ((tempTotal - tempCurrentPosition) / 3600) + ":"
-						+ (tempTotal - tempCurrentPosition) / 60 + ":"
-						+ (tempTotal - tempCurrentPosition) % 60);
+						+ ((tempTotal - CurrentPosition / 1000) / 3600) + ":"
+						+ (tempTotal - CurrentPosition / 1000) % 3600 / 60 + ":"
+						+ (tempTotal - CurrentPosition / 1000) % 60);
 
 				// for seekbar filling position
 				updateProgressBar();
@@ -1218,11 +1225,11 @@ public class CDChartActivity extends Activity {
 									+ tempCurrentPosition / 60 + ":"
 									+ tempCurrentPosition % 60);
 							txt_EndTime.setText("-"
-									+ ((tempTotal - tempCurrentPosition) / 3600)
+									+ ((tempTotal - CurrentPosition / 1000) / 3600)
 									+ ":"
-									+ (tempTotal - tempCurrentPosition) / 60
+									+ (tempTotal - CurrentPosition / 1000) % 3600 / 60
 									+ ":"
-									+ (tempTotal - tempCurrentPosition) % 60);
+									+ (tempTotal - CurrentPosition / 1000) % 60);
 						}
 
 						mHandler.postDelayed(this, 1000);
@@ -1249,7 +1256,7 @@ public class CDChartActivity extends Activity {
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			Log.e("Casey", "::::: Press Volume Key UP :::::");
 			if (mediaPlayer != null)
-				mediaPlayer.setVolume(2, 1);
+				mediaPlayer.setVolume(1, 1);
 			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 			float a = currentVolume*100;
@@ -1289,7 +1296,7 @@ public class CDChartActivity extends Activity {
 		case KeyEvent.KEYCODE_VOLUME_DOWN:
 			Log.e("Casey", "::::: Press Volume Key Down :::::");
 			if (mediaPlayer != null)
-				mediaPlayer.setVolume(2, -1);
+				mediaPlayer.setVolume(1, 1);
 			AudioManager a1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int currentVolume1 = a1.getStreamVolume(AudioManager.STREAM_MUSIC);
 			float b = currentVolume1*100;

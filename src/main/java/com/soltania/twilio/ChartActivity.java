@@ -295,7 +295,7 @@ public class ChartActivity extends Activity {
 "isStacked:true,"+
 "backgroundColor:\"transparent\","+
 "vAxis: {baselineColor:'white',textStyle: {color: '#ffffff'}, gridlines: {color: '#ffffff'}},"+
-"hAxis: {title: \"Days\",baselineColor:'transparent',titleTextStyle: {color: '#ffffff'},textStyle: {color: '#ffffff'}, gridlines: {color: '#ffffff'}},"+
+"hAxis: {title: \"Hours\",baselineColor:'transparent',titleTextStyle: {color: '#ffffff'},textStyle: {color: '#ffffff'}, gridlines: {color: '#ffffff'}},"+
 "is3D:true,"+
 "axisColor:'white'," +
 "titleColor:'white'," +
@@ -348,13 +348,13 @@ Helper.LoadData("stats_table.html", context)
 			valsCC.add(new Value(result.get("sunCCC"), clrA, "Answered", "Sun"));
 			
 			ArrayList<Value> valsNA = new ArrayList<Value>();
-			valsNA.add(new Value(result.get("monNACC"), clrNA, "Answered"));
-			valsNA.add(new Value(result.get("tueNACC"), clrNA, "Answered"));
-			valsNA.add(new Value(result.get("wedNACC"), clrNA, "Answered"));
-			valsNA.add(new Value(result.get("thuNACC"), clrNA, "Answered"));
-			valsNA.add(new Value(result.get("friNACC"), clrNA, "Answered"));
-			valsNA.add(new Value(result.get("satNACC"), clrNA, "Answered"));
-			valsNA.add(new Value(result.get("sunNACC"), clrNA, "Answered"));
+			valsNA.add(new Value(result.get("monNACC"), clrNA, "Unanswered"));
+			valsNA.add(new Value(result.get("tueNACC"), clrNA, "Unanswered"));
+			valsNA.add(new Value(result.get("wedNACC"), clrNA, "Unanswered"));
+			valsNA.add(new Value(result.get("thuNACC"), clrNA, "Unanswered"));
+			valsNA.add(new Value(result.get("friNACC"), clrNA, "Unanswered"));
+			valsNA.add(new Value(result.get("satNACC"), clrNA, "Unanswered"));
+			valsNA.add(new Value(result.get("sunNACC"), clrNA, "Unanswered"));
 			
 			ArrayList<Value> valsEC = new ArrayList<Value>();
 			valsEC.add(new Value(result.get("monECC"), clrE, "Error"));

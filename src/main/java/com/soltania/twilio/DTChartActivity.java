@@ -393,7 +393,7 @@ public class DTChartActivity extends Activity
 			sb.append( "width:310,");
 			sb.append( "height:270,");
 		}
-		sb.append( "hAxis: {title: \"Year\"},");
+		sb.append( "hAxis: {title: arr[0][0]},");
 		sb.append( "isStacked:true,");
 		sb.append( "backgroundColor:\"transparent\",");
 		sb.append( "is3D:true,");
@@ -503,13 +503,13 @@ public class DTChartActivity extends Activity
 	        valsCC.add(new Value(result.get("sunCCC"), clrA,"Answered", "Sun"));
 	        
 	        ArrayList<Value> valsNA = new ArrayList<Value>();
-	        valsNA.add(new Value(result.get("monNACC") , clrNA,"Answered"));
-		    valsNA.add(new Value(result.get("tueNACC") , clrNA,"Answered"));
-		    valsNA.add(new Value(result.get("wedNACC"), clrNA,"Answered"));
-	        valsNA.add(new Value(result.get("thuNACC"), clrNA,"Answered"));
-	        valsNA.add(new Value(result.get("friNACC"), clrNA,"Answered"));
-	        valsNA.add(new Value(result.get("satNACC"), clrNA,"Answered"));
-	        valsNA.add(new Value(result.get("sunNACC"), clrNA,"Answered"));
+	        valsNA.add(new Value(result.get("monNACC") , clrNA,"Unanswered"));
+		    valsNA.add(new Value(result.get("tueNACC") , clrNA,"Unanswered"));
+		    valsNA.add(new Value(result.get("wedNACC"), clrNA,"Unanswered"));
+	        valsNA.add(new Value(result.get("thuNACC"), clrNA,"Unanswered"));
+	        valsNA.add(new Value(result.get("friNACC"), clrNA,"Unanswered"));
+	        valsNA.add(new Value(result.get("satNACC"), clrNA,"Unanswered"));
+	        valsNA.add(new Value(result.get("sunNACC"), clrNA,"Unanswered"));
 	        
 	        ArrayList<Value> valsEC = new ArrayList<Value>();
 	        valsEC.add(new Value(result.get("monECC") , clrE,"Error"));

@@ -351,14 +351,13 @@ public class PhoneCodeChartActivity extends Activity {
 		valsCC.add(new Value(result.get("sunCCC"), clrA, "Answered","Sun"));
 		
 		ArrayList<Value> valsNA= new ArrayList<Value>();
-		// These bars use the unanswered colour even though the label reads "Answered".
-		valsNA.add(new Value(result.get("monNACC"), clrNA, "Answered"));
-		valsNA.add(new Value(result.get("tueNACC"), clrNA, "Answered"));
-		valsNA.add(new Value(result.get("wedNACC"), clrNA, "Answered"));
-		valsNA.add(new Value(result.get("thuNACC"), clrNA, "Answered"));
-		valsNA.add(new Value(result.get("friNACC"), clrNA, "Answered"));
-		valsNA.add(new Value(result.get("satNACC"), clrNA, "Answered"));
-		valsNA.add(new Value(result.get("sunNACC"), clrNA, "Answered"));
+		valsNA.add(new Value(result.get("monNACC"), clrNA, "Unanswered"));
+		valsNA.add(new Value(result.get("tueNACC"), clrNA, "Unanswered"));
+		valsNA.add(new Value(result.get("wedNACC"), clrNA, "Unanswered"));
+		valsNA.add(new Value(result.get("thuNACC"), clrNA, "Unanswered"));
+		valsNA.add(new Value(result.get("friNACC"), clrNA, "Unanswered"));
+		valsNA.add(new Value(result.get("satNACC"), clrNA, "Unanswered"));
+		valsNA.add(new Value(result.get("sunNACC"), clrNA, "Unanswered"));
 		
 		ArrayList<Value> valsEC= new ArrayList<Value>();
 		valsEC.add(new Value(result.get("monECC"), clrE, "Error"));

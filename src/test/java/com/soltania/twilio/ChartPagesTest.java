@@ -7,22 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.soltania.twilio.helper.Helper;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 public class ChartPagesTest extends AppTestCase {
@@ -123,9 +129,36 @@ public class ChartPagesTest extends AppTestCase {
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.popup_act).getVisibility());
 		waitFor(() -> screen.mediaPlayer != null && screen.mediaPlayer.isPlaying(), "the recording to play");
 
+		// the first tap on the toggle pauses the recording that started by itself
+		screen.findViewById(R.id.button_play).performClick();
+		assertFalse(screen.mediaPlayer.isPlaying());
+		// a volume key leaves the recording at full gain on both sides; the stream carries the level
+		screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(1f, shadowOf(screen.mediaPlayer).getLeftVolume(), 0f);
+		assertEquals(1f, shadowOf(screen.mediaPlayer).getRightVolume(), 0f);
+
 		list.getChildAt(0).findViewById(R.id.ioLinearData).performClick();
 		Intent details = waitForStart(screen, ReportIODetails.class);
 		assertEquals(Helper.listArray.get(0).get("CallSid"), details.getStringExtra("CallSid"));
+
+		// muted, then hidden, which releases the player: a volume key still unmutes without one
+		screen.findViewById(R.id.img_btn_volume_io_call).performClick();
+		screen.findViewById(R.id.hide_popup_button).performClick();
+		screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(((ToggleButton) screen.findViewById(R.id.img_btn_volume_io_call)).isChecked());
+	}
+
+	@Test
+	public void callDetailScreenLeftBeforeItsPageIsBuiltDoesNotCrash() {
+		Intent intent = report(R.id.report_callDetails, CDChartActivity.class);
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		ActivityController<CDChartActivity> screen = Robolectric.buildActivity(CDChartActivity.class, intent).setup();
+		screen.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.pause().stop().destroy();
+		held.forEach(Runnable::run);
+		WebView web = screen.get().findViewById(R.id.char_view);
+		waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL(), "the page");
 	}
 
 	@Test
@@ -162,6 +195,16 @@ public class ChartPagesTest extends AppTestCase {
 		// four stacked series by status, the answered calls first
 		assertTrue(img.group(1).contains("chtt=Daily+Trends"));
 		assertTrue(img.group(1).contains("chdl=Answered"));
+
+		// a weekday with over 100 calls keeps its bar: no value is beyond the scale, shown as missing (__)
+		for (int i = 0; i < 101; i++) {
+			Helper.callDetails.add(Helper.callDetails.get(0));
+		}
+		screen = Robolectric.buildActivity(DTrendChartActivity.class, intent).setup().get();
+		page = shadowOf((WebView) screen.findViewById(R.id.char_view)).getLastLoadData().data;
+		Matcher data = Pattern.compile("chd=e:([^&\"]*)").matcher(page);
+		assertTrue(page, data.find());
+		assertFalse(data.group(1), data.group(1).contains("__"));
 	}
 
 	@Test

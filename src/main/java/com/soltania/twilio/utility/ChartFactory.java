@@ -202,10 +202,8 @@ public class ChartFactory {
 				data[i] = aValue.getValue();
 				System.out.println("Hello: "+data[i]);
 			}
-			// The top of the scale is maxCallCount plus its remainder mod 10, for example 47 gives
-			// 54, while the axis labels stop at maxCallCount.
-			int remainder = maxCallCount % 10;
-			line1 = Plots.newLine(DataUtil.scaleWithinRange(0, maxCallCount + remainder, data), Color.newColor("CA3D05"),"Calls");
+			// The top of the scale is maxCallCount, where the axis labels stop.
+			line1 = Plots.newLine(DataUtil.scaleWithinRange(0, maxCallCount, data), Color.newColor("CA3D05"),"Calls");
 						line1.setLineStyle(LineStyle.newLineStyle(3, 1, 0));
 						line1.addShapeMarkers(Shape.DIAMOND, Color.newColor("CA3D05"), 10);
 						line1.addShapeMarkers(Shape.DIAMOND, Color.WHITE, 6);

@@ -5,7 +5,7 @@ import com.googlecode.charts4j.AxisLabelsFactory;
 import com.googlecode.charts4j.BarChart;
 import com.googlecode.charts4j.BarChartPlot;
 import com.googlecode.charts4j.Color;
-import com.googlecode.charts4j.Data;
+import com.googlecode.charts4j.DataUtil;
 import com.googlecode.charts4j.Fills;
 import com.googlecode.charts4j.GCharts;
 import com.googlecode.charts4j.LinearGradientFill;
@@ -23,11 +23,18 @@ public class ChartFactoryTrends {
 		LinkedHashMap<String, String> busyMap = daysCountList.get(2);
 		LinkedHashMap<String, String> errorMap = daysCountList.get(3);
 
-		BarChartPlot team1 = Plots.newBarChartPlot(Data.newData(
+		// The bars are stacked, so the scale tops at the largest day's total, and at least 100.
+		int top = 100;
+		for (String day : new String[] { "Monday", "Tuesday", "Wednesday", "Thrusday", "Friday", "Saturday", "Sunday" }) {
+			top = Math.max(top, getDays(answeredMap.get(day)) + getDays(unansweredMap.get(day))
+					+ getDays(busyMap.get(day)) + getDays(errorMap.get(day)));
+		}
+
+		BarChartPlot team1 = Plots.newBarChartPlot(DataUtil.scaleWithinRange(0, top, new double[] {
 				getDays(answeredMap.get("Monday")), getDays(answeredMap.get("Tuesday")),
 				getDays(answeredMap.get("Wednesday")), getDays(answeredMap.get("Thrusday")),
 				getDays(answeredMap.get("Friday")), getDays(answeredMap.get("Saturday")),
-				getDays(answeredMap.get("Sunday"))), Color.BLUE, "Answered");
+				getDays(answeredMap.get("Sunday")) }), Color.BLUE, "Answered");
 
 		Helper.log("Answered Monday: " + getDays(answeredMap.get("Monday")));
 		Helper.log("Answered Tuesday: " + getDays(answeredMap.get("Tuesday")));
@@ -35,11 +42,11 @@ public class ChartFactoryTrends {
 		Helper.log("Answered Thrusday: " + getDays(answeredMap.get("Thrusday")));
 		Helper.log("Answered Friday: " + getDays(answeredMap.get("Friday")));
 
-		BarChartPlot team2 = Plots.newBarChartPlot(Data.newData(
+		BarChartPlot team2 = Plots.newBarChartPlot(DataUtil.scaleWithinRange(0, top, new double[] {
 				getDays(unansweredMap.get("Monday")), getDays(unansweredMap.get("Tuesday")),
 				getDays(unansweredMap.get("Wednesday")), getDays(unansweredMap.get("Thrusday")),
 				getDays(unansweredMap.get("Friday")), getDays(unansweredMap.get("Saturday")),
-				getDays(unansweredMap.get("Sunday"))), Color.RED, "Unanswered");
+				getDays(unansweredMap.get("Sunday")) }), Color.RED, "Unanswered");
 
 		Helper.log("UnAnswered Monday: " + getDays(unansweredMap.get("Monday")));
 		Helper.log("unAnswered Tuesday: " + getDays(unansweredMap.get("Tuesday")));
@@ -49,16 +56,16 @@ public class ChartFactoryTrends {
 		Helper.log("unAnswered Saturday: " + getDays(unansweredMap.get("Saturday")));
 		Helper.log("unAnswered Sunday: " + getDays(unansweredMap.get("Sunday")));
 
-		BarChartPlot team3 = Plots.newBarChartPlot(Data.newData(getDays(busyMap.get("Monday")),
+		BarChartPlot team3 = Plots.newBarChartPlot(DataUtil.scaleWithinRange(0, top, new double[] {getDays(busyMap.get("Monday")),
 				getDays(busyMap.get("Tuesday")), getDays(busyMap.get("Wednesday")),
 				getDays(busyMap.get("Thrusday")), getDays(busyMap.get("Friday")),
-				getDays(busyMap.get("Saturday")), getDays(busyMap.get("Sunday"))), Color.ORANGE,
+				getDays(busyMap.get("Saturday")), getDays(busyMap.get("Sunday")) }), Color.ORANGE,
 				"Busy");
 
-		BarChartPlot team4 = Plots.newBarChartPlot(Data.newData(getDays(errorMap.get("Monday")),
+		BarChartPlot team4 = Plots.newBarChartPlot(DataUtil.scaleWithinRange(0, top, new double[] {getDays(errorMap.get("Monday")),
 				getDays(errorMap.get("Tuesday")), getDays(errorMap.get("Wednesday")),
 				getDays(errorMap.get("Thrusday")), getDays(errorMap.get("Friday")),
-				getDays(errorMap.get("Saturday")), getDays(errorMap.get("Sunday"))), Color.GREEN,
+				getDays(errorMap.get("Saturday")), getDays(errorMap.get("Sunday")) }), Color.GREEN,
 				"Error");
 
 		Helper.log("Error Tuesday: " + getDays(errorMap.get("Tuesday")));
@@ -74,7 +81,7 @@ public class ChartFactoryTrends {
 				"Thrusday", "Friday", "Saturday", "Sunday");
 		chart.addXAxisLabels(score);
 
-		AxisLabels values = AxisLabelsFactory.newNumericRangeAxisLabels(0, 100);
+		AxisLabels values = AxisLabelsFactory.newNumericRangeAxisLabels(0, top);
 		chart.addYAxisLabels(values);
 
 		// Defining chart.
