@@ -41,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -311,8 +312,9 @@ public class DialerActivity extends Activity implements View.OnClickListener
 
                 }
 
-                // After the removal this reads the next company, and throws if none is left.
-                Helper.assignNum = Helper.companies.get(0).getAssignedNumber();
+                // After the removal this reads the next company, if one is left.
+                if (!Helper.companies.isEmpty())
+                    Helper.assignNum = Helper.companies.get(0).getAssignedNumber();
 
             }
 
@@ -727,16 +729,15 @@ public class DialerActivity extends Activity implements View.OnClickListener
             String callbackURL = dataSPref.getUrl();
             if (callbackURL.endsWith("/api"))
             {
-                // replace removes every "/api" in the string, not only the trailing one.
-                callbackURL = callbackURL.replace("/api", "");
+                callbackURL = callbackURL.substring(0, callbackURL.length() - 4);
             }
             if (callbackURL.endsWith("/"))
             {
                 callbackURL = callbackURL.substring(0, callbackURL.length() - 1);
             }
-            // The dialed number loses its "+" so the query holds only digits, for example "+4420"
-            // becomes "number=4420".
-            nameValuePairs.add(new BasicNameValuePair("Url", callbackURL + saveUrl + calledNum.getText().toString().replace("+", "") + "&userid=" + dataSPref.getUsername()));
+            // The dialed number loses its "+", for example "+4420" becomes "number=4420"; the
+            // number and user name are URL-encoded, so a "#" stays part of the number.
+            nameValuePairs.add(new BasicNameValuePair("Url", callbackURL + saveUrl + URLEncoder.encode(calledNum.getText().toString().replace("+", ""), "UTF-8") + "&userid=" + URLEncoder.encode(dataSPref.getUsername(), "UTF-8")));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
             InputStream inputStream = httpclient.execute(httppost).getEntity().getContent();

@@ -109,6 +109,8 @@ public class LoginActivity extends Activity {
 											finish();
 										}
 										progDialog.dismiss();
+										// no dialog to serve, so the loop below ends at once
+										Looper.myLooper().quit();
 									}
 									progDialog.dismiss();
 								} else {
@@ -187,6 +189,13 @@ public class LoginActivity extends Activity {
 				
 			}
 			
+		});
+		// A dialog shown from a worker thread ends that thread's loop when it closes.
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				if (Looper.myLooper() != Looper.getMainLooper())
+					Looper.myLooper().quit();
+			}
 		});
 
 		builder.create();

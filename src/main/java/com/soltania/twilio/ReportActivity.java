@@ -663,8 +663,8 @@ public class ReportActivity extends Activity {
 				// run() dismisses it before it shows its own result or error dialog.
 				progDialog = ProgressDialog.show(ReportActivity.this,"","Loading....", true);
 				// The report query runs on this background thread. Looper.prepare lets it build
-				// and show AlertDialogs, and Looper.loop keeps it alive to serve them, so the
-				// thread does not end after one run.
+				// and show AlertDialogs, and Looper.loop keeps it alive to serve them until the
+				// dialog closes.
 				new HandlerThread("name")
     {
         public void run()
@@ -881,6 +881,17 @@ public class ReportActivity extends Activity {
 				});
 				ReportActivity.this.validateDialog.show();
 				}
+				}
+				// The loop serves only the dialog shown above: it ends at once when there is none, else
+				// when the dialog closes.
+				if (ReportActivity.this.validateDialog != null && ReportActivity.this.validateDialog.isShowing()) {
+					ReportActivity.this.validateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface dialog) {
+							Looper.myLooper().quit();
+						}
+					});
+				} else {
+					Looper.myLooper().quit();
 				}
     		Looper.loop();	
         }

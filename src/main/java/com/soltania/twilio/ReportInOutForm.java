@@ -386,8 +386,19 @@ public class ReportInOutForm extends Activity {
 						// Showing Alert Message
 						validateDialog.show();
 					}					
-					// Looper.loop keeps the thread running so the dialog can handle its clicks. It
-					// does not return while the loop runs.
+					// The loop serves only the dialog shown above: it ends at once when there is none, else
+					// when the dialog closes.
+					if (validateDialog != null && validateDialog.isShowing()) {
+						validateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							public void onDismiss(DialogInterface dialog) {
+								Looper.myLooper().quit();
+							}
+						});
+					} else {
+						Looper.myLooper().quit();
+					}
+					// Looper.loop keeps the thread running so the dialog can handle its clicks, until
+					// the loop is quit.
 					Looper.loop();
 				} 
 				

@@ -215,8 +215,7 @@ public class SettingsActivity extends Activity {
 										dataSPref.setPassword(passWord);
 										dataSPref.setUsername(userName);
 										dataSPref.setPhoneNum(phoneN);
-										if (loginToggle.getText().toString()
-												.equals("ON")) {
+										if (loginToggle.isChecked()) {
 
 											dataSPref.setLogin(true);
 										} else
@@ -252,6 +251,8 @@ public class SettingsActivity extends Activity {
 												});
 
 										progDialog.dismiss();
+										// no dialog to serve, so the loop below ends at once
+										Looper.myLooper().quit();
 
 									}
 								}
@@ -457,7 +458,7 @@ public class SettingsActivity extends Activity {
 
 		String callbackURL = dataSPref.getUrl();
 		if (callbackURL.endsWith("/api"))
-			callbackURL = callbackURL.replace("/api", "");
+			callbackURL = callbackURL.substring(0, callbackURL.length() - 4);
 		if (callbackURL.endsWith("/"))
 			callbackURL = callbackURL.substring(0, callbackURL.length() - 1);
 		urlET.setText(callbackURL);
@@ -470,7 +471,7 @@ public class SettingsActivity extends Activity {
 		}
 
 		try {
-			if (savedInstanceState.getString("Reason").equals("LoginFailed")) {
+			if (getIntent().getStringExtra("Reason").equals("LoginFailed")) {
 				customTab.setVisibility(View.GONE);
 
 				msgDialog("Error", "Login failed..");
@@ -498,6 +499,13 @@ public class SettingsActivity extends Activity {
 
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
+			}
+		});
+		// A dialog shown from a worker thread ends that thread's loop when it closes.
+		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface dialog) {
+				if (Looper.myLooper() != Looper.getMainLooper())
+					Looper.myLooper().quit();
 			}
 		});
 		builder.create();

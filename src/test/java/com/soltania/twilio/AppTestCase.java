@@ -16,6 +16,8 @@ import com.soltania.twilio.utility.URLGenerator;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.function.Supplier;
 
@@ -100,6 +102,22 @@ public abstract class AppTestCase {
 		}
 		fail("Timed out waiting for " + what);
 		return null;
+	}
+
+	/** The worker threads, named "name", that the sign-in, settings and report screens start. */
+	static Set<Thread> workers() {
+		Set<Thread> alive = new HashSet<>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("name") && thread.isAlive()) {
+				alive.add(thread);
+			}
+		}
+		return alive;
+	}
+
+	/** Waits for every worker thread started since the given ones to end. */
+	static void waitForWorkersToEnd(Set<Thread> before) {
+		waitFor(() -> before.containsAll(workers()), "the worker threads to end");
 	}
 
 	/** Waits for an alert dialog with the given message to show. */

@@ -18,6 +18,7 @@ import com.soltania.twilio.helper.Helper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,9 +33,12 @@ public class CallListTest extends AppTestCase {
 		ReportInOutForm form = openFromReportList(reportButton, ReportInOutForm.class);
 		assertEquals("Last 7 Days", ((TextView) form.findViewById(R.id.durationSpinner)).getText().toString());
 		((TextView) form.findViewById(R.id.companySpinner)).setText(company);
+		Set<Thread> before = workers();
 		form.findViewById(R.id.io_generateReport).performClick();
-		return Robolectric.buildActivity(ReportInOutActivity.class, waitForStart(form, ReportInOutActivity.class))
-				.setup().get();
+		Intent started = waitForStart(form, ReportInOutActivity.class);
+		// the query's thread has no dialog to serve, so it ends
+		waitForWorkersToEnd(before);
+		return Robolectric.buildActivity(ReportInOutActivity.class, started).setup().get();
 	}
 
 	static String text(View row, int id) {

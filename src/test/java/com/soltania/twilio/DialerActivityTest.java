@@ -72,6 +72,16 @@ public class DialerActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aSingleCompanyWithoutNumbersLeavesCallerZero() {
+		saveSettings("lone", "lone123", true);
+		DialerActivity dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
+		Button caller = dialer.findViewById(R.id.CallerNo);
+		waitFor(() -> caller.getText().length() > 0, "the caller number");
+		assertEquals("0", Helper.phNum);
+		assertTrue(Helper.companies.isEmpty());
+	}
+
+	@Test
 	public void emptyNumberAndRefusedCredentialsShowTheirDialogs() {
 		DialerActivity dialer = openDialer();
 		dialer.findViewById(R.id.one).performClick();

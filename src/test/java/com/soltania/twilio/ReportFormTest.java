@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.soltania.twilio.helper.Helper;
 
 import java.util.Calendar;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,8 +69,12 @@ public class ReportFormTest extends AppTestCase {
 		saveSettings(USER, PASSWORD, true);
 		loadCompanies();
 		ReportActivity form = openFromReportList(reportButton, ReportActivity.class);
+		Set<Thread> before = workers();
 		generate(form, "Acme Plumbing", daysAgo(45), daysAgo(0), phoneCode, callResult);
-		return waitForStart(form, screen);
+		Intent started = waitForStart(form, screen);
+		// the query's thread has no dialog to serve, so it ends
+		waitForWorkersToEnd(before);
+		return started;
 	}
 
 	@Test
