@@ -432,7 +432,7 @@ public class CDChartActivity extends Activity {
 	 * Handles a row's play request. position indexes listArray, and rows whose DurationInSec is
 	 * "0" only show a message. The views are looked up before initControls because it writes to
 	 * the time labels and play button straight away. The loading dialog is not cancelable and
-	 * stays up until onPrepared dismisses it.
+	 * stays up until onPrepared, or a stream that can't be opened, dismisses it.
 	 */
 	public void onPlayButtonClicked(int position) {
 		song_list_postion=position;
@@ -1037,7 +1037,7 @@ public class CDChartActivity extends Activity {
 				Log.e("Casey", "Audio Play with Live streaming");
 				// setDataSource and prepareAsync run on a separate thread, and prepareAsync
 				// returns at once. Playback begins later in the onPrepared listener set below, and
-				// an IOException is only logged.
+				// an IOException is logged and closes the loading dialog.
 				Thread thread = new Thread() {
 					@Override
 					public void run() {
@@ -1049,6 +1049,7 @@ public class CDChartActivity extends Activity {
 							
 						} catch (IOException e) {
 							Log.e("AudioPlayer", e.getMessage(), e);
+							BufferprogressDialog.dismiss();
 						}
 					}
 				};
@@ -1182,10 +1183,12 @@ public class CDChartActivity extends Activity {
 	}
 
 	/**
-	 * Clears the handler and releases the player. Runnables already queued still run, find
-	 * mediaPlayer null and do not post again, so the update loop ends.
+	 * Drops the handler's queued time tick, clears the handler and releases the player. Other
+	 * runnables already queued still run, find mediaPlayer null and do not post again.
 	 */
 	public void stopMediaPlayer() {
+		if (mHandler != null)
+			mHandler.removeCallbacks(mUpdateTimeTask);
 		mHandler=null;
 		if (mediaPlayer != null) {
 			mediaPlayer.release();

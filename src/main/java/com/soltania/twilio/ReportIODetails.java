@@ -258,6 +258,8 @@ public class ReportIODetails extends FragmentActivity{
 	protected void onPause() {    	
 		super.onPause();
 		stopMediaPlayer();	
+		if (BufferprogressDialog != null)
+			BufferprogressDialog.dismiss();
 	}
 	
 	// activity on create method ::
@@ -450,9 +452,9 @@ public class ReportIODetails extends FragmentActivity{
     	cDetail = call;
     	}
     }
-    // When the cached call detail exists, its phone code id is turned back into a name through
-    // phCodeMap; otherwise the "PhoneCode" extra is shown as given.
-    if(cDetail != null){
+    // When the cached call detail exists and its company has codes, its phone code id is turned
+    // back into a name through phCodeMap; otherwise the "PhoneCode" extra is shown as given.
+    if(cDetail != null && phCodeMap != null){
     for(Map.Entry<String, String> ph:phCodeMap.entrySet()){
     	if(ph.getValue().equals(cDetail.getPhoneCode()))
 		tv_phone_codeDialog.setText(ph.getKey());
@@ -539,7 +541,8 @@ public class ReportIODetails extends FragmentActivity{
 					if(isChecked){
 						audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
 						currentVolume= audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-						mediaPlayer.setVolume(0, 0);
+						if (mediaPlayer != null)
+							mediaPlayer.setVolume(0, 0);
 						img1.setBackgroundResource(R.drawable.volume_dote_bg);
 						img2.setBackgroundResource(R.drawable.volume_dote_bg);
 						img3.setBackgroundResource(R.drawable.volume_dote_bg);
@@ -550,7 +553,8 @@ public class ReportIODetails extends FragmentActivity{
 						img_volume.setBackgroundResource(R.drawable.volume_icon);
 						// Unmuting restores full player volume, then fills dots from the music
 						// stream level out of 15 steps, each dot standing for 25 percent.
-						mediaPlayer.setVolume(1, 1);
+						if (mediaPlayer != null)
+							mediaPlayer.setVolume(1, 1);
 						AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
 						int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 						// The division is done on ints before the value becomes a float, so a
@@ -606,7 +610,8 @@ public class ReportIODetails extends FragmentActivity{
 				img2.setBackgroundResource(R.drawable.volume_dote_bg);
 				img3.setBackgroundResource(R.drawable.volume_dote_bg);
 				img4.setBackgroundResource(R.drawable.volume_dote_bg);
-				mediaPlayer.setVolume(0.25f, 0.25f);
+				if (mediaPlayer != null)
+					mediaPlayer.setVolume(0.25f, 0.25f);
 				audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(3f), AudioManager.FLAG_SHOW_UI);
 			}
 			
@@ -621,7 +626,8 @@ public class ReportIODetails extends FragmentActivity{
 				img2.setBackgroundResource(R.drawable.volume_dote);
 				img3.setBackgroundResource(R.drawable.volume_dote_bg);
 				img4.setBackgroundResource(R.drawable.volume_dote_bg);
-				mediaPlayer.setVolume(0.5f, 0.5f);
+				if (mediaPlayer != null)
+					mediaPlayer.setVolume(0.5f, 0.5f);
 				audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(7f),AudioManager.FLAG_SHOW_UI);
 			}
 		});
@@ -635,7 +641,8 @@ public class ReportIODetails extends FragmentActivity{
 				img2.setBackgroundResource(R.drawable.volume_dote);
 				img3.setBackgroundResource(R.drawable.volume_dote);
 				img4.setBackgroundResource(R.drawable.volume_dote_bg);
-				mediaPlayer.setVolume(0.75f, 0.75f);
+				if (mediaPlayer != null)
+					mediaPlayer.setVolume(0.75f, 0.75f);
 				audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(11f),AudioManager.FLAG_SHOW_UI);
 			}
 		});
@@ -649,7 +656,8 @@ public class ReportIODetails extends FragmentActivity{
 				img2.setBackgroundResource(R.drawable.volume_dote);
 				img3.setBackgroundResource(R.drawable.volume_dote);
 				img4.setBackgroundResource(R.drawable.volume_dote);
-				mediaPlayer.setVolume(1, 1);
+				if (mediaPlayer != null)
+					mediaPlayer.setVolume(1, 1);
 				audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(15f),AudioManager.FLAG_SHOW_UI);
 			}
 		});
@@ -670,7 +678,7 @@ protected void temp(final String codeName) {
 		public void run() {
 			CallDetail cDetail = null;
 		    // Finds the cached call detail for CallSid the same way onCreate does; with no match
-		    // nothing is sent and the loading dialog stays up.
+		    // nothing is sent.
 		    for(CallDetail call : Helper.callDetails){
 		    	if(call.getCallSid().equals(CallSid)){
 		    	cDetail = call;
@@ -689,13 +697,18 @@ protected void temp(final String codeName) {
 				  	cDetail.setPhoneCode(phCodeMap.get(codeName));
 				  	Helper.listArray.get(getIntent().getIntExtra("songPosition", -1)).put("PhoneCode", codeName);
 		        }
-		        else if (response != null && response.contains("false")) {
+		        else {
 		        	progressDialog.dismiss();
-		        	// A body containing "false" puts back the code name stored in the shared list,
+		        	// Any other answer, or none, puts back the code name stored in the shared list,
 		        	// undoing the label the adapter set when the row was tapped.
-		        	tv_phone_codeDialog.setText(Helper.listArray.get(getIntent().getIntExtra("songPosition", -1)).get("PhoneCode"));
+		        	runOnUiThread(new Runnable() {
+		        		public void run() {
+		        			tv_phone_codeDialog.setText(Helper.listArray.get(getIntent().getIntExtra("songPosition", -1)).get("PhoneCode"));
+		        		}
+		        	});
 		        }
 		    }
+		    progressDialog.dismiss();
 		} 
 });
     t.start();
@@ -822,9 +835,9 @@ private Runnable mUpdateTimeTask = new Runnable() {
 					// The remaining time is printed with a leading minus; with 90 s total and 30 s
 					// played, 60 s remain and it shows "-0:1:0".
 					txt_EndTime.setText("-"
-							+ (((songLength - currentDuration) / 3600)) + ":"
-						    + (((songLength - currentDuration) / 60)) + ":"
-							+ ( (songLength - currentDuration) % 60));
+							+ (((songLength - CurrentPosition / 1000) / 3600)) + ":"
+						    + (((songLength - CurrentPosition / 1000) % 3600 / 60)) + ":"
+							+ ( (songLength - CurrentPosition / 1000) % 60));
 				}
 				// Labels only change while playing, but the task keeps rescheduling while paused
 				// so it picks up again on resume.
@@ -844,7 +857,8 @@ public void onPlayButtonClicked(int position) {
 	hideClicked = false;
 	initPopup();
 	song_list_postion = position;
-	// The loading dialog opened here is dismissed in onPrepared once the stream is ready.
+	// The loading dialog opened here is dismissed in onPrepared once the stream is ready, or when
+	// the stream can't be opened or the screen pauses.
 	if (!listArray.get(position).get("DurationInSec").equals("0")) {
 		BufferprogressDialog = ProgressDialog.show(ReportIODetails.this, null, "Loading... ", true, false);
 		urlString = listArray.get(position).get("RecordingUrl");
@@ -940,6 +954,8 @@ private void initControls() {
 			}		
 		}
 	});
+	// A new player starts with the toggle off, which also sets play back to false.
+	playButton.setChecked(false);
 	
 	// Setting Slider with audio
 	seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -1033,7 +1049,8 @@ private void initializeMediaPlayer() {
 	    		Log.e("ACT", "Audio file Name :" + filename);
 	    		Log.e("Mike", "Audio Play with Live streaming");
 	    		// setDataSource with a network URL runs on a worker thread; prepareAsync then
-	    		// finishes in the background and calls onPrepared.
+	    		// finishes in the background and calls onPrepared. A failure closes the loading
+	    		// dialog.
 	    		Thread thread = new Thread() {
 	    		    @Override
 	    	        public void run() {
@@ -1042,10 +1059,13 @@ private void initializeMediaPlayer() {
 	    		        	mediaPlayer.prepareAsync();
 	    		        } catch (IllegalStateException e) {
 	    		            Log.e("AudioPlayer", e.getMessage(), e);
+	    		            BufferprogressDialog.dismiss();
 	    		        } catch (RuntimeException e) {
 	    					e.printStackTrace();
+	    					BufferprogressDialog.dismiss();
 	    				} catch (IOException e) {
 	    					e.printStackTrace();
+	    					BufferprogressDialog.dismiss();
 	    				}
 	    	        }
 	    		};
@@ -1081,6 +1101,7 @@ private void initializeMediaPlayer() {
 			mediaPlayer.start();
 			imgPlayDetail.setBackgroundResource(R.drawable.button_pause);
 			playButton.setBackgroundResource(R.drawable.button_pause);
+			playButton.setChecked(true);
 			}
 			// Seek bar max is the duration in milliseconds, so its progress always holds a player
 			// position in milliseconds.
@@ -1102,9 +1123,9 @@ private void initializeMediaPlayer() {
 					+ (currentDuration / 60) + ":"
 					+ (currentDuration % 60));
 			txt_EndTime.setText("-"
-					+ (((songLength - currentDuration) / 3600)) + ":"
-				    + (((songLength - currentDuration) / 60)) + ":"
-					+ ( (songLength - currentDuration) % 60));
+					+ (((songLength - CurrentPosition / 1000) / 3600)) + ":"
+				    + (((songLength - CurrentPosition / 1000) % 3600 / 60)) + ":"
+					+ ( (songLength - CurrentPosition / 1000) % 60));
 			
 			// Starts the once-a-second time-label loop.
 			updateProgressBar();
@@ -1134,6 +1155,8 @@ private void initializeMediaPlayer() {
  * posting more work, and the loop ends at its null check.
  */
 public void stopMediaPlayer() {
+	if (mHandler != null)
+		mHandler.removeCallbacks(mUpdateTimeTask);
 	mHandler  = null;
 	if (mediaPlayer != null) {
 		mediaPlayer.release();
@@ -1151,7 +1174,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
         case KeyEvent.KEYCODE_VOLUME_DOWN:
             Log.e("Mike", "::::: Press Volume Key Down :::::");
 			if (mediaPlayer !=null){
-				mediaPlayer.setVolume(2 ,-1);
+				mediaPlayer.setVolume(1, 1);
 			}
 			AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
 			int currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1197,7 +1220,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
         case KeyEvent.KEYCODE_VOLUME_UP:
             Log.e("Mike", "::::: Press Volume Key UP :::::");
 			if (mediaPlayer !=null){
-				mediaPlayer.setVolume(2 ,1);
+				mediaPlayer.setVolume(1, 1);
 			}
 			 audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
 			 currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -1310,9 +1333,10 @@ public String callSetPhoneCode(String callsid,String phonecode_id) {
 		else if (responseCode != 200) {
 			result = "Server down";
 		}
+		client.getConnectionManager().shutdown();
 	} catch (Throwable e) {
 		// Every Throwable, including network and URL errors, collapses to null, which temp treats
-		// as neither success nor failure.
+		// as a failure.
 		result = null;
 	}
 

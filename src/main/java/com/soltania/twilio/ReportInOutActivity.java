@@ -150,7 +150,8 @@ public class ReportInOutActivity extends Activity{
 					audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					currentVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-					mediaPlayer.setVolume(0f, 0f);
+					if (mediaPlayer != null)
+						mediaPlayer.setVolume(0f, 0f);
 					img1.setBackgroundResource(R.drawable.volume_dote_bg);
 					img2.setBackgroundResource(R.drawable.volume_dote_bg);
 					img3.setBackgroundResource(R.drawable.volume_dote_bg);
@@ -158,7 +159,8 @@ public class ReportInOutActivity extends Activity{
 					img_volume.setBackgroundResource(R.drawable.volume_mute);
 				} else {
 					img_volume.setBackgroundResource(R.drawable.volume_icon);
-					mediaPlayer.setVolume(1f, 1f);
+					if (mediaPlayer != null)
+						mediaPlayer.setVolume(1f, 1f);
 					AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 					int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);                     
 					// Integer arithmetic runs before the float conversion, and 15 is treated as
@@ -293,12 +295,14 @@ public class ReportInOutActivity extends Activity{
 
 		// Reverses the shared list in place, so each new instance of this activity flips the order
 		// again for every holder of Helper.listArray.
-		Collections.reverse(listArray);
+		if (listArray != null)
+			Collections.reverse(listArray);
 		adapter = new CDListViewAdapter(getApplicationContext(), listArray, this);
 		// Resets the shared selection to -1 before the adapter is attached; the hide button resets
-		// it the same way.
+		// it the same way. With no list there is nothing to attach.
 		Global.setSel_pos(-1);
-		listView.setAdapter(adapter);
+		if (listArray != null)
+			listView.setAdapter(adapter);
 		listView.setClickable(true);
 
 		if(listArray==null){
@@ -390,18 +394,18 @@ public class ReportInOutActivity extends Activity{
 						txt_CurrentTime.setText("" + hours + ":"
 								+ (tempCurrentPosition / 60) + ":"
 								+ tempCurrentPosition % 60);
-						// Remaining time is total seconds minus the position's seconds past the
-						// hour. With total 200 s and position 65 s, it shows "-0:2:15".
+						// Remaining time is total seconds minus the position's seconds. With total
+						// 200 s and position 65 s, it shows "-0:2:15".
 						txt_EndTime.setText("-"
-								+ ((tempTotal - tempCurrentPosition) / 3600)
+								+ ((tempTotal - CurrentPosition / 1000) / 3600)
 								+ ":"
-								+ ((tempTotal - tempCurrentPosition) / 60)
+								+ ((tempTotal - CurrentPosition / 1000) % 3600 / 60)
 								+ ":"
-								+ ((tempTotal - tempCurrentPosition) % 60));
+								+ ((tempTotal - CurrentPosition / 1000) % 60));
 					}
 
-					// Reposts only inside the non-null branch, so releasing the player stops the
-					// loop after at most one more tick.
+					// Reposts only inside the non-null branch; releasing the player drops the
+					// queued tick, so the loop stops.
 					mHandler.postDelayed(this, 1000);
 				}
 			} catch (Exception e) {
@@ -426,8 +430,8 @@ public class ReportInOutActivity extends Activity{
 
 		song_list_postion = position;
 		if (!listArray.get(position).get("DurationInSec").equals("0")) {
-			// Modal, indeterminate and not cancellable; only onPrepared dismisses it, so it stays
-			// up until the stream is prepared.
+			// Modal, indeterminate and not cancellable; onPrepared dismisses it once the stream is
+			// prepared, and a stream that can't be opened dismisses it too.
 			BufferprogressDialog = ProgressDialog.show(ReportInOutActivity.this,null, "Loading... ", true, false);
 			urlString = listArray.get(position).get("RecordingUrl");
 			duration = listArray.get(position).get("DurationInSec");
@@ -525,6 +529,8 @@ public class ReportInOutActivity extends Activity{
 				}
 			}
 		});
+		// A new recording starts with the toggle off, which also sets play back to false.
+		playButton.setChecked(false);
 
 		seekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			// Seeks only when the finger lifts, not while dragging; progress is in milliseconds,
@@ -694,6 +700,7 @@ public class ReportInOutActivity extends Activity{
 								mediaPlayer.prepareAsync();
 							} catch (IOException e) {
 								Log.e("AudioPlayer", e.getMessage(), e);
+								BufferprogressDialog.dismiss();
 							}
 						}
 
@@ -701,6 +708,7 @@ public class ReportInOutActivity extends Activity{
 					th.start();
 			}else{
 				Toast.makeText(this, "Hello", Toast.LENGTH_LONG).show();
+				BufferprogressDialog.dismiss();
 			}
 			
 		} catch (IllegalArgumentException e) {
@@ -727,7 +735,7 @@ public class ReportInOutActivity extends Activity{
 					mediaPlayer.start();
 					setPlayButton(0);
 					playButton.setBackgroundResource(R.drawable.button_pause);
-					
+					playButton.setChecked(true);
 				}
 				seekBar.setMax(mp.getDuration());
 				seekBar.setProgress(mp.getCurrentPosition());
@@ -741,11 +749,11 @@ public class ReportInOutActivity extends Activity{
 				tempCurrentPosition = tempCurrentPosition % 3600;
 				txt_CurrentTime.setText("" + hours + ":"+ (tempCurrentPosition / 60) + ":"+ tempCurrentPosition % 60);
 				txt_EndTime.setText("-"
-						+ ((tempTotal - tempCurrentPosition) / 3600)
+						+ ((tempTotal - CurrentPosition / 1000) / 3600)
 						+ ":"
-						+ ((tempTotal - tempCurrentPosition) / 60)
+						+ ((tempTotal - CurrentPosition / 1000) % 3600 / 60)
 						+ ":"
-						+ ((tempTotal - tempCurrentPosition) % 60));
+						+ ((tempTotal - CurrentPosition / 1000) % 60));
 				updateProgressBar();
 			}
 		});
@@ -768,6 +776,8 @@ public class ReportInOutActivity extends Activity{
 	 * that.
 	 */
 	public void stopMediaPlayer() {
+		if (mHandler != null)
+			mHandler.removeCallbacks(mUpdateTimeTask);
 		mHandler = null;
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
@@ -782,7 +792,7 @@ public class ReportInOutActivity extends Activity{
 		case KeyEvent.KEYCODE_VOLUME_UP:
 			Log.e("InOutPlayer", "::::: Press Volume Key UP :::::");
 			if (mediaPlayer!=null){
-				mediaPlayer.setVolume(2f, 1f);
+				mediaPlayer.setVolume(1f, 1f);
 			}
 			
 			 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -826,7 +836,7 @@ public class ReportInOutActivity extends Activity{
 			Log.e("InOutPlayer", "::::: Press Volume Key Down :::::");
 
 			if (mediaPlayer!=null){
-				mediaPlayer.setVolume(2f, -1f);
+				mediaPlayer.setVolume(1f, 1f);
 			}
 			AudioManager audMan = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			int currVolume = audMan.getStreamVolume(AudioManager.STREAM_MUSIC);                     
@@ -880,6 +890,12 @@ public class ReportInOutActivity extends Activity{
 	 * Each tab releases the player before starting the target activity and then finishes this one,
 	 * so playback does not continue after leaving the screen.
 	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopMediaPlayer();
+	}
+
 	View.OnClickListener dialerListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			Intent toDialerActivity = new Intent(ReportInOutActivity.this, DialerActivity.class);

@@ -1,12 +1,15 @@
 package com.soltania.twilio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.telephony.PhoneNumberUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,14 +17,19 @@ import android.widget.ToggleButton;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.soltania.twilio.dto.DataSPref;
 import com.soltania.twilio.helper.Helper;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -98,6 +106,9 @@ public class CallListTest extends AppTestCase {
 		assertEquals(View.VISIBLE, list.findViewById(R.id.popup_act).getVisibility());
 		waitFor(() -> list.mediaPlayer != null && list.mediaPlayer.isPlaying(), "the recording to play");
 		assertEquals(125000, list.mediaPlayer.getDuration());
+		// the first tap on the toggle pauses the recording that started by itself
+		list.playButton.performClick();
+		assertFalse(list.mediaPlayer.isPlaying());
 
 		list.findViewById(R.id.volume_img2).performClick();
 		assertEquals(0.5f, shadowOf(list.mediaPlayer).getLeftVolume(), 0f);
@@ -107,10 +118,30 @@ public class CallListTest extends AppTestCase {
 		list.findViewById(R.id.hide_popup_button).performClick();
 		assertEquals(View.GONE, list.findViewById(R.id.popup_act).getVisibility());
 		assertNull(list.mediaPlayer);
+		// still muted with no player: a volume key unmutes
+		list.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(((ToggleButton) list.findViewById(R.id.img_btn_volume_io_call)).isChecked());
 
 		// the unanswered call from Dallas has no recording
 		row(list, 1).findViewById(R.id.ioPlay).performClick();
 		assertEquals("Sorry, no record found for this conversation to play.", ShadowToast.getTextOfLatestToast());
+
+		// a recording that can't be opened closes its loading dialog
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Helper.listArray.get(2).get("RecordingUrl")),
+				new IOException("unreachable"));
+		row(list, 2).findViewById(R.id.ioPlay).performClick();
+		waitFor(() -> !list.BufferprogressDialog.isShowing(), "the loading dialog to close");
+		// leaving the screen releases its player
+		assertNotNull(list.mediaPlayer);
+		list.recreate();
+		waitFor(() -> list.mediaPlayer == null, "the player to be released");
+	}
+
+	@Test
+	public void callListWithNothingLoadedSaysSo() {
+		Helper.listArray = null;
+		Robolectric.buildActivity(ReportInOutActivity.class, new Intent().putExtra("reportType", "IncomingCall")).setup();
+		assertEquals("No data to show. Please go back!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -148,5 +179,49 @@ public class CallListTest extends AppTestCase {
 		assertEquals("12", server.phoneCodeOf("CA1001"));
 		ReportIODetails reopened = Robolectric.buildActivity(ReportIODetails.class, intent).setup().get();
 		assertEquals("Support Request", reopened.tv_phone_codeDialog.getText().toString());
+
+		// a code the server can't be reached for goes back to the stored one, and the dialog closes
+		new DataSPref(RuntimeEnvironment.getApplication()).setMainUrlCompanies("http://localhost:1/api/companies");
+		reopened.tv_phone_codeDialog.performClick();
+		codes = reopened.dPhoneCode.findViewById(R.id.lst_phoneCode_callDetail);
+		codes.getAdapter().getView(1, null, codes).performClick();
+		waitFor(() -> !reopened.progressDialog.isShowing(), "the loading dialog to close");
+		assertEquals("Support Request", reopened.tv_phone_codeDialog.getText().toString());
+	}
+
+	@Test
+	public void callDetailsPlayerKeepsWorkingAcrossPausesAndBadStreams() {
+		saveSettings(USER, PASSWORD, true);
+		loadCompanies();
+		ReportInOutActivity list = listCalls(R.id.report_incomming, "Acme Plumbing");
+		row(list, 0).findViewById(R.id.ioLinearData).performClick();
+		ActivityController<ReportIODetails> screen = Robolectric.buildActivity(ReportIODetails.class,
+				waitForStart(list, ReportIODetails.class)).setup();
+		ReportIODetails details = screen.get();
+		DataSource recording = DataSource.toDataSource(Helper.listArray.get(0).get("RecordingUrl"));
+
+		// paused while the recording still loads: the loading dialog closes with the player
+		ShadowMediaPlayer.addMediaInfo(recording, new ShadowMediaPlayer.MediaInfo(125000, 60000));
+		details.findViewById(R.id.ioPlayDetail).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		screen.pause().resume();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the panel stays open without a player, and its dots and mute still answer
+		details.findViewById(R.id.volume_img2).performClick();
+		details.findViewById(R.id.img_btn_volume_io_call).performClick();
+
+		// a volume key leaves full gain on both sides
+		ShadowMediaPlayer.addMediaInfo(recording, new ShadowMediaPlayer.MediaInfo(125000, 0));
+		details.findViewById(R.id.ioPlayDetail).performClick();
+		waitFor(() -> details.mediaPlayer != null && details.mediaPlayer.isPlaying(), "the recording to play");
+		details.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		assertEquals(1f, shadowOf(details.mediaPlayer).getLeftVolume(), 0f);
+		assertEquals(1f, shadowOf(details.mediaPlayer).getRightVolume(), 0f);
+
+		// a recording that can't be opened closes its loading dialog
+		details.findViewById(R.id.hide_popup_button).performClick();
+		ShadowMediaPlayer.addException(recording, new IOException("unreachable"));
+		details.findViewById(R.id.ioPlayDetail).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), "the loading dialog to close");
 	}
 }
