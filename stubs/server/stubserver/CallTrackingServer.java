@@ -319,9 +319,11 @@ public class CallTrackingServer {
 			sb.append(i > 0 ? "," : "").append("{\"CallSid\":").append(q(c.sid)).append(",\"CallFrom\":").append(q(c.from))
 					.append(",\"CallTo\":").append(q(c.to)).append(",\"FromCity\":").append(q(c.city))
 					.append(",\"FromState\":").append(q(c.state)).append(",\"FromZip\":").append(q(c.zip))
-					.append(",\"Campaign\":").append(q(c.campaign)).append(",\"DialCallDuration\":").append(seconds)
-					.append(",\"DialCallStatus\":").append(q(c.status)).append(",\"CallDuration\":").append(seconds)
-					.append(",\"CallStatus\":").append(q(c.status)).append(",\"PhoneCode\":").append(q(c.phoneCode))
+					.append(",\"Campaign\":").append(q(c.campaign))
+					// an incoming call's fields are those of its dialled leg, an outgoing call's its own
+					.append(outgoing ? ",\"CallDuration\":" : ",\"DialCallDuration\":").append(seconds)
+					.append(outgoing ? ",\"CallStatus\":" : ",\"DialCallStatus\":").append(q(c.status))
+					.append(",\"PhoneCode\":").append(q(c.phoneCode))
 					.append(",\"RecordingUrl\":").append(recording)
 					.append(",\"DateCreated\":").append(q(utc.format(new Date(c.created * 1000L)))).append('}');
 		}

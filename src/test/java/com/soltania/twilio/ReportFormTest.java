@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.soltania.twilio.helper.Helper;
 
@@ -99,6 +100,14 @@ public class ReportFormTest extends AppTestCase {
 		assertEquals(1, chart.getIntExtra("compId", 0));
 		// of the company's incoming calls, two carry the code Sales Lead, and both are longer than 30 s
 		assertEquals(2, Helper.callDetails.size());
+
+		// outgoing calls carry their status in their own field: one of the two was answered
+		ReportActivity form = openFromReportList(R.id.report_answer, ReportActivity.class);
+		((ToggleButton) form.findViewById(R.id.outgoingSelect)).setChecked(true);
+		generate(form, "Acme Plumbing", daysAgo(45), daysAgo(0), "All / None", "Only show answered calls");
+		waitForStart(form, ChartActivity.class);
+		assertEquals(1, Helper.callDetails.size());
+		assertEquals("CA2001", Helper.callDetails.get(0).getCallSid());
 	}
 
 	@Test

@@ -52,6 +52,7 @@ public class DataQuery {
             InputStream is = urlConnection.getInputStream();
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(is));
+            in = bufferedReader;
 
 
             String temp = bufferedReader.readLine();
@@ -398,7 +399,7 @@ public class DataQuery {
                 } else {
                     cDetail.setDialCallDuration(jcDetail.getAsJsonObject().get("DialCallDuration").toString().replace("\"", ""));
                 }
-                cDetail.setDialCallStatus(jcDetail.getAsJsonObject().get("DialCallStatus").toString().replace("\"", ""));
+                cDetail.setDialCallStatus(jcDetail.getAsJsonObject().get(url.contains("report_outgoing") ? "CallStatus" : "DialCallStatus").toString().replace("\"", ""));
                 cDetail.setRecordingUrl(jcDetail.getAsJsonObject().get("RecordingUrl").toString().replace("\"", ""));
                 cDetail.setPhoneCode(jcDetail.getAsJsonObject().get("PhoneCode").toString().replace("\"", ""));
                 cDetail.setCampaign(jcDetail.getAsJsonObject().get("Campaign").toString().replace("\"", ""));

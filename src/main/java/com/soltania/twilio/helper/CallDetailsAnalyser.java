@@ -812,10 +812,9 @@ public class CallDetailsAnalyser {
 	}
 
 	/**
-	 * Adds an empty CallStatus for each day after startDate, up to dayCount days later. The first
-	 * add happens before the first put, so startDate's own day is not included. For example, with
-	 * an end date 2 days and 5 hours after the start, the span is 2, and the two days following
-	 * the start are recorded. A negative or zero span records nothing.
+	 * Adds an empty CallStatus for startDate's and endDate's days and for each day after startDate,
+	 * up to dayCount days later. For example, with an end date 2 days and 5 hours after the start,
+	 * the span is 2, and the start day and the two days following it are recorded.
 	 */
 	private static void initializeDuration(Date startDate, Date endDate) {
 
@@ -824,6 +823,8 @@ public class CallDetailsAnalyser {
 		int dayCount = daysBetween(startDate, endDate);
 		Calendar calx = Calendar.getInstance();
 		calx.setTime(startDate);
+		durationRecord.put(sdf3.format(startDate), new CallStatus(sdf3.format(startDate)));
+		durationRecord.put(sdf3.format(endDate), new CallStatus(sdf3.format(endDate)));
 
 		for (int i = 0; i < dayCount; i++) {
 			calx.add(Calendar.DAY_OF_YEAR, 1);

@@ -147,7 +147,7 @@ public class CopyOfCallDetailsAnalyser {
 				}
 				}else{
 					// With an empty list both bounds are "now", so daysBetween gives 0 and no
-					// placeholder days are created.
+					// placeholder day but today is created.
 					ed = new Date();}
 				initializeDuration (sd, ed);
 				// Must run before the loop, because getCallStatusDH only looks entries up in this
@@ -1241,8 +1241,10 @@ public class CopyOfCallDetailsAnalyser {
 			int dayCount = daysBetween(startDate, endDate);
 			Calendar calx = Calendar.getInstance();
 			calx.setTime(startDate);
-			// The calendar is advanced before each entry, so the keys run from startDate+1 through
-			// startDate+dayCount. startDate itself gets no placeholder.
+			// The calendar is advanced before each entry, so the loop's keys run from startDate+1
+			// through startDate+dayCount; startDate and endDate get their own placeholders.
+			durationRecord.put(sdf3.format(startDate), new CallStatus(sdf3.format(startDate)));
+			durationRecord.put(sdf3.format(endDate), new CallStatus(sdf3.format(endDate)));
 			for (int i = 0; i < dayCount; i++) {
 				calx.add(Calendar.DAY_OF_YEAR, 1);
 				Date date = calx.getTime();

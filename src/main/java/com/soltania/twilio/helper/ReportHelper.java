@@ -79,7 +79,7 @@ public class ReportHelper {
 				dayCountList = dayStatusCountList.get(0);
 			}
 			else if (callStatus.equals("no-answer")){
-				failedCallCount++;
+				noAnswerCount++;
 				dayCountList = dayStatusCountList.get(1);
 			}
 			else if (callStatus.equals("busy")){
@@ -87,7 +87,7 @@ public class ReportHelper {
 			}
 			else {
 				dayCountList = dayStatusCountList.get(3);
-				noAnswerCount++;
+				failedCallCount++;
 			}
 			
 			

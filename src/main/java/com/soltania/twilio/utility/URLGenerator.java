@@ -43,23 +43,38 @@ public class URLGenerator {
 		return urls;
 	}
 
+	/**
+	 * Returns "" once every line is read as a JSON array, or null when the address, the connection
+	 * or a line fails.
+	 */
 	public String getResult(String urls) {
+		BufferedReader in = null;
 		try {
 			url = new URL(urls);
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+			in = new BufferedReader(new InputStreamReader(url.openStream()));
 			String inputLine;
 
 			while ((inputLine = in.readLine()) != null) {
 				jArray = new JSONArray(inputLine);
 			}
-			in.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return "";
 	}
