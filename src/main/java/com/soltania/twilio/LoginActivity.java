@@ -190,15 +190,8 @@ public class LoginActivity extends Activity {
 			}
 			
 		});
-		// A dialog shown from a worker thread ends that thread's loop when it closes.
-		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface dialog) {
-				if (Looper.myLooper() != Looper.getMainLooper())
-					Looper.myLooper().quit();
-			}
-		});
 
 		builder.create();
-		builder.show();
+		Helper.endLoopAfter(builder.show());
 	}
 }

@@ -884,15 +884,7 @@ public class ReportActivity extends Activity {
 				}
 				// The loop serves only the dialog shown above: it ends at once when there is none, else
 				// when the dialog closes.
-				if (ReportActivity.this.validateDialog != null && ReportActivity.this.validateDialog.isShowing()) {
-					ReportActivity.this.validateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-						public void onDismiss(DialogInterface dialog) {
-							Looper.myLooper().quit();
-						}
-					});
-				} else {
-					Looper.myLooper().quit();
-				}
+				Helper.endLoopAfter(ReportActivity.this.validateDialog);
     		Looper.loop();	
         }
     }.start();	

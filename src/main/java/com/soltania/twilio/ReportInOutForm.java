@@ -388,15 +388,7 @@ public class ReportInOutForm extends Activity {
 					}					
 					// The loop serves only the dialog shown above: it ends at once when there is none, else
 					// when the dialog closes.
-					if (validateDialog != null && validateDialog.isShowing()) {
-						validateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-							public void onDismiss(DialogInterface dialog) {
-								Looper.myLooper().quit();
-							}
-						});
-					} else {
-						Looper.myLooper().quit();
-					}
+					Helper.endLoopAfter(validateDialog);
 					// Looper.loop keeps the thread running so the dialog can handle its clicks, until
 					// the loop is quit.
 					Looper.loop();

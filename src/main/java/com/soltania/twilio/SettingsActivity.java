@@ -501,15 +501,8 @@ public class SettingsActivity extends Activity {
 				dialog.dismiss();
 			}
 		});
-		// A dialog shown from a worker thread ends that thread's loop when it closes.
-		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface dialog) {
-				if (Looper.myLooper() != Looper.getMainLooper())
-					Looper.myLooper().quit();
-			}
-		});
 		builder.create();
-		builder.show();
+		Helper.endLoopAfter(builder.show());
 
 	}
 

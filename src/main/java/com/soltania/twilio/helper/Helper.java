@@ -1,6 +1,9 @@
 package com.soltania.twilio.helper;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.util.Log;
 
 import com.soltania.twilio.ReportIODetails;
@@ -85,5 +88,26 @@ public class Helper {
 	 */
 	public static String formatNumberForCall(String number) {
 		return number.replaceAll("[^+0-9]", "");
+	}
+
+	/**
+	 * Ends the calling worker thread's message loop once the dialog it shows closes, or at once when
+	 * no dialog is showing, so the thread doesn't loop on after its work; the main thread's loop is
+	 * left alone.
+	 */
+	public static void endLoopAfter(Dialog dialog) {
+		final Looper looper = Looper.myLooper();
+		if (looper == Looper.getMainLooper()) {
+			return;
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				public void onDismiss(DialogInterface closed) {
+					looper.quit();
+				}
+			});
+		} else {
+			looper.quit();
+		}
 	}
 }
