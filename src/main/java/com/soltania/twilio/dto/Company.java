@@ -42,11 +42,7 @@ public class Company {
 		this.recordingDisable = recordingDisable;
 	}
 
-	/**
-	 * This is the only getter for international; its name does not match the field or the setter,
-	 * so bean-property tools will not pair them.
-	 */
-	public String getStringernational() {
+	public String getInternational() {
 		return international;
 	}
 
