@@ -189,10 +189,10 @@ public class DataQuery {
 
                 if (phcodeList != null) {
                     JsonArray jaPhCode = phcodeList.getAsJsonArray();
-                    PhoneCode pycNone = new PhoneCode();
-                    pycNone.setId("0");
-                    pycNone.setName("None");
-                    phcode.add(pycNone);
+                    PhoneCode phoneCodeNone = new PhoneCode();
+                    phoneCodeNone.setId("0");
+                    phoneCodeNone.setName("None");
+                    phcode.add(phoneCodeNone);
                     for (JsonElement jePhCode : jaPhCode) {
 
                         PhoneCode phoneCode = new PhoneCode();
@@ -207,10 +207,10 @@ public class DataQuery {
 
                 if (phcodeListOutgoing != null) {
                     JsonArray jaPhCode = phcodeListOutgoing.getAsJsonArray();
-                    PhoneCode pycNone = new PhoneCode();
-                    pycNone.setId("0");
-                    pycNone.setName("None");
-                    phcodeOutgoing.add(pycNone);
+                    PhoneCode phoneCodeNone = new PhoneCode();
+                    phoneCodeNone.setId("0");
+                    phoneCodeNone.setName("None");
+                    phcodeOutgoing.add(phoneCodeNone);
                     for (JsonElement jePhCode : jaPhCode) {
 
                         PhoneCode phoneCode = new PhoneCode();
