@@ -1089,22 +1089,22 @@ public class CDChartActivity extends Activity {
 					playButton.setBackgroundResource(R.drawable.button_pause);
 					playButton.setChecked(true);
 				}
-				seekBar.setMax((int) mp.getDuration());
+				seekBar.setMax(mp.getDuration());
 
-				seekBar.setProgress((int) mp.getCurrentPosition());
+				seekBar.setProgress(mp.getCurrentPosition());
 
 				total = mp.getDuration();
 				CurrentPosition = mediaPlayer.getCurrentPosition();
 				total = mediaPlayer.getDuration();
 
-				seekBar.setProgress((int) mediaPlayer.getCurrentPosition());
+				seekBar.setProgress(mediaPlayer.getCurrentPosition());
 
 				// for updating current and end time
 				long tempCurrentPosition = (CurrentPosition / 1000);
 				long tempTotal = (total / 1000);
 
 				int hours = (int) (tempCurrentPosition / 3600);
-				tempCurrentPosition = (long) tempCurrentPosition % 3600;
+				tempCurrentPosition = tempCurrentPosition % 3600;
 
 				txt_CurrentTime.setText("" + hours + ":"
 						+ tempCurrentPosition / 60 + ":"
@@ -1157,7 +1157,7 @@ public class CDChartActivity extends Activity {
 			if (mediaPlayer != null) {
 				CurrentPosition = mediaPlayer.getCurrentPosition();
 				total = mediaPlayer.getDuration();
-				seekBar.setProgress((int) mediaPlayer.getCurrentPosition());
+				seekBar.setProgress(mediaPlayer.getCurrentPosition());
 			}
 		}
 	    };
@@ -1214,14 +1214,14 @@ public class CDChartActivity extends Activity {
 
 						CurrentPosition = mediaPlayer.getCurrentPosition();
 						total = mediaPlayer.getDuration();
-						seekBar.setProgress((int) mediaPlayer
+						seekBar.setProgress(mediaPlayer
 								.getCurrentPosition());
 
 						long tempCurrentPosition = (CurrentPosition / 1000);
 						long tempTotal = (total / 1000);
 
 						int hours = (int) (tempCurrentPosition / 3600);
-						tempCurrentPosition = (long) tempCurrentPosition % 3600;
+						tempCurrentPosition = tempCurrentPosition % 3600;
 
 						if (mediaPlayer.isPlaying()) {
 							txt_CurrentTime.setText("" + hours + ":"

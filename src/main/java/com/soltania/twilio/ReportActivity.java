@@ -1093,13 +1093,12 @@ public class ReportActivity extends Activity {
     {
         
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm Z");
-        long unixTime = (long) 0;
+        long unixTime = 0;
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC")); 
         try
         {
                 Date dateObj = dateFormat.parse(dateCreated);
-            String newDate = dateObj.getYear()+"-"+dateObj.getMonth()+"-"+dateObj.getDate();                                        
-           unixTime = (long) dateObj.getTime();
+           unixTime = dateObj.getTime();
            // Integer division drops the millisecond part, e.g. 1700000000999 ms becomes 1700000000
            // s.
            unixTime = unixTime / 1000;

@@ -1041,11 +1041,10 @@ private void initializeMediaPlayer() {
 	    		// Takes the last path segment of the URL and turns %20, %28, %29 and %27 back into
 	    		// characters; the name is used only in the log line.
 	    		String mp3urls[] = urlString.split("/");
-	    		String sdrMp32 = mp3urls[mp3urls.length - 1].replace("%20", " ");
-	    		sdrMp32 = sdrMp32.replace("%28", "(");
-	    		sdrMp32 = sdrMp32.replace("%29", ")");
-	    		sdrMp32 = sdrMp32.replace("%27", "'");
-	    		String filename =  sdrMp32;
+	    		String filename = mp3urls[mp3urls.length - 1].replace("%20", " ");
+	    		filename = filename.replace("%28", "(");
+	    		filename = filename.replace("%29", ")");
+	    		filename = filename.replace("%27", "'");
 	    		Log.e("ACT", "Audio file Name :" + filename);
 	    		Log.e("Mike", "Audio Play with Live streaming");
 	    		// setDataSource with a network URL runs on a worker thread; prepareAsync then

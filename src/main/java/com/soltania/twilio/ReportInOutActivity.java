@@ -687,8 +687,7 @@ public class ReportInOutActivity extends Activity{
 					String[] parts = urlString.split("/");
 					filename = parts[parts.length - 1];
 
-					String sdrMp32 = filename.replace("%20", " ").replace("%28", "(").replace("%29", ")").replace("%27", "'");
-					String fileName = sdrMp32;
+					String fileName = filename.replace("%20", " ").replace("%28", "(").replace("%29", ")").replace("%27", "'");
 					Log.e("ACT","Audio file Name :"+fileName);
 					
 					Log.e("InOutPlayer","Audio Play with Live streaming");
