@@ -5,8 +5,8 @@
  * the map, and wires the volume dots. Tapping play runs onPlayButtonClicked, which shows the popup
  * player; initControls then calls initializeMediaPlayer, which streams the recording URL through
  * one MediaPlayer. A Handler loop refreshes the seek bar and time labels while that player exists.
- * Picking a phone code runs temp on a worker thread, which posts it through callSetPhoneCode and
- * writes the result back into Helper.listArray.
+ * Picking a phone code runs sendPhoneCode on a worker thread, which posts it through
+ * callSetPhoneCode and writes the result back into Helper.listArray.
  */
 package com.soltania.twilio;
 
@@ -111,7 +111,7 @@ public class ReportIODetails extends FragmentActivity{
     Context context=this;
     /**
      * Maps each phone code name to its id for the selected company; onCreate fills it, and the
-     * adapter and temp look up ids by the name the user picked.
+     * adapter and sendPhoneCode look up ids by the name the user picked.
      */
     LinkedHashMap<String, String> phCodeMap;
     Button tabSetting,tabDialer, tabReport ;	
@@ -667,7 +667,7 @@ public class ReportIODetails extends FragmentActivity{
  * Sends the chosen phone code for this call on a worker thread, behind a modal "Loading..." dialog
  * that cannot be cancelled.
  */
-protected void temp(final String codeName) {
+protected void sendPhoneCode(final String codeName) {
 	
 	progressDialog = ProgressDialog.show(this, null, "Loading... ", true, false);
 	// Network work runs off the UI thread here, since callSetPhoneCode blocks until the HTTP
@@ -1334,8 +1334,8 @@ public String callSetPhoneCode(String callsid,String phonecode_id) {
 		}
 		client.getConnectionManager().shutdown();
 	} catch (Throwable e) {
-		// Every Throwable, including network and URL errors, collapses to null, which temp treats
-		// as a failure.
+		// Every Throwable, including network and URL errors, collapses to null, which sendPhoneCode
+		// treats as a failure.
 		result = null;
 	}
 
@@ -1400,9 +1400,9 @@ class PhoneCodeAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
             	// Offline taps only show a toast; online taps send the code, set the label right
-            	// away and close the dialog, and temp may revert the label afterwards.
+            	// away and close the dialog, and sendPhoneCode may revert the label afterwards.
             	if(isOnline()){
-            	temp(holder.tv_holder_phonecode.getText().toString());
+            	sendPhoneCode(holder.tv_holder_phonecode.getText().toString());
             	tv_phone_codeDialog.setText(holder.tv_holder_phonecode.getText().toString());
             	dPhoneCode.dismiss();
             		}else{
