@@ -396,10 +396,11 @@ public class DataQuery {
                 cDetail.setFromZip(jcDetail.getAsJsonObject().get("FromZip").toString().replace("\"", ""));
                 if (url.contains("report_outgoing")) {
                     cDetail.setDialCallDuration(jcDetail.getAsJsonObject().get("CallDuration").toString().replace("\"", ""));
+                    cDetail.setDialCallStatus(jcDetail.getAsJsonObject().get("CallStatus").toString().replace("\"", ""));
                 } else {
                     cDetail.setDialCallDuration(jcDetail.getAsJsonObject().get("DialCallDuration").toString().replace("\"", ""));
+                    cDetail.setDialCallStatus(jcDetail.getAsJsonObject().get("DialCallStatus").toString().replace("\"", ""));
                 }
-                cDetail.setDialCallStatus(jcDetail.getAsJsonObject().get(url.contains("report_outgoing") ? "CallStatus" : "DialCallStatus").toString().replace("\"", ""));
                 cDetail.setRecordingUrl(jcDetail.getAsJsonObject().get("RecordingUrl").toString().replace("\"", ""));
                 cDetail.setPhoneCode(jcDetail.getAsJsonObject().get("PhoneCode").toString().replace("\"", ""));
                 cDetail.setCampaign(jcDetail.getAsJsonObject().get("Campaign").toString().replace("\"", ""));
