@@ -693,12 +693,10 @@ protected void sendPhoneCode(final String codeName) {
 			  // new id into the cached call, so later screens, the adapter's highlight and a
 			  // reopened call see it.
 			  if (response != null && response.contains("success")) {
-				  	progressDialog.dismiss();
 				  	cDetail.setPhoneCode(phCodeMap.get(codeName));
 				  	Helper.listArray.get(getIntent().getIntExtra("songPosition", -1)).put("PhoneCode", codeName);
 		        }
 		        else {
-		        	progressDialog.dismiss();
 		        	// Any other answer, or none, puts back the code name stored in the shared list,
 		        	// undoing the label the adapter set when the row was tapped.
 		        	runOnUiThread(new Runnable() {
@@ -708,6 +706,7 @@ protected void sendPhoneCode(final String codeName) {
 		        	});
 		        }
 		    }
+		    // One dismiss closes the dialog on every path, with or without a matching call.
 		    progressDialog.dismiss();
 		} 
 });
